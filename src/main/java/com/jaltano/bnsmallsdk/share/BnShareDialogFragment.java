@@ -98,8 +98,7 @@ public class BnShareDialogFragment extends DialogFragment {
 
 
     /**
-     * Position in the grid is passed to BnShareSdk.share as the share type, so the list order must
-     * match types 0 to 3.
+     * The picked cell's type is passed to BnShareSdk.share as the share type.
      */
     public void setData(String extra, List<ShareViewEntity> datas) {
         this.datas = datas;
@@ -120,9 +119,9 @@ public class BnShareDialogFragment extends DialogFragment {
                 }
                 startClick();
                 SmallLog.show(BnShareDialogFragment.class.getSimpleName(), "select share " + position);
-                // Share starts before dismiss; the listener and extra are handed over here, so
-                // results still arrive after the dialog is gone.
-                BnShareSdk.getInstance().share(position, extra, onShareLitsener);
+                // Share starts before dismiss with the cell's type; the listener and extra are
+                // handed over here, so results still arrive after the dialog is gone.
+                BnShareSdk.getInstance().share(datas.get(position).type, extra, onShareLitsener);
                 BnShareDialogFragment.this.dismiss();
             }
         });

@@ -82,7 +82,7 @@ public class BnSmallController {
 
                 saveInitData(reultData);
 
-                initCallBack.result(code, msg);
+                initCallBack.result(1, msg);
             }
         });
     }

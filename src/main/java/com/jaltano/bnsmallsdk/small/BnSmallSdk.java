@@ -228,10 +228,8 @@ public class BnSmallSdk implements SmallSdk, SmallSdk.Lifecycle {
         try {
             jsonObject.put(Constant.MSG , msg);
             jsonObject.put("ad_type" , type);
-            // "ad_id" is given the extra value and Constant.EXTRA is given the ad position id.
-            // Callers read these keys as they are set here.
-            jsonObject.put("ad_id" , extra);
-            jsonObject.put(Constant.EXTRA , adId);
+            jsonObject.put("ad_id" , adId);
+            jsonObject.put(Constant.EXTRA , extra);
         } catch (Exception e) {
             SmallLog.show("BnSmallSdk" , "get bnAdEntity data to jsonObj result error "+e.getMessage());
             e.printStackTrace();

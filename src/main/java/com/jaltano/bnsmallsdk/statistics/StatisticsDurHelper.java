@@ -182,6 +182,9 @@ public class StatisticsDurHelper {
                         // A failed retry saves the same record again, so it stays stored until an
                         // upload returns 200.
                         saveDurToNative(uploadParams);
+                    } else {
+                        FileUtils.saveJsonToFile(FileUtils.getOutsideFilePath(BnSmallManager.getInstance().getContext(),
+                                SdkInfo.NATIVE_DUR), HashUtils.md5(BnSmallManager.getInstance().getUid()), "");
                     }
                 }
             });

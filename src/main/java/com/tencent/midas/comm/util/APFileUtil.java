@@ -260,8 +260,8 @@ public class APFileUtil {
         	File[] files = dir.listFiles(); //该文件目录下文件全部放入数组
         	long lastTimeStamp = 0;
             File lastFile = null;
-        	// lastFile is the previous matching file, not the newest one. A newer timestamp
-        	// deletes that previous file, and an older or equal one deletes the current file.
+        	// lastFile is the newest matching file so far. A newer timestamp deletes it and
+        	// takes its place, and an older or equal one deletes the current file.
         	for ( File file : files){
         		Log.d( "TencentPayLog", "file: " + file.getName());
                 String name = file.getName();
@@ -276,6 +276,7 @@ public class APFileUtil {
                                 Log.d( "TencentPayLog", "delete: " + lastFile.getName());
                                 lastFile.delete();
                             }
+                            lastFile = file;
                         }else{
                             Log.d( "TencentPayLog", "delete: " + file.getName());
                             file.delete();	
@@ -284,7 +285,6 @@ public class APFileUtil {
                         file.delete();
                         e.printStackTrace();
                     }
-                    lastFile = file;
                 }
         	}
         }

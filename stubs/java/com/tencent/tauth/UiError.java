@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the QQ SDK's UiError (com.tencent.tauth), which is not served: the code and message
+ * of a failed QQ share.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+
+    public UiError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+}
