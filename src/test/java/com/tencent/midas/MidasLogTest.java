@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.os.Environment;
+
 import com.tencent.midas.comm.APLogFileInfo;
 import com.tencent.midas.comm.processor.APLogCompressor;
 import com.tencent.midas.comm.util.APFileUtil;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -131,8 +134,13 @@ public class MidasLogTest {
     }
 
     @Test
-    public void getSDCardSpaceGivesWholeMegabytes() {
-        double mb = APFileUtil.getSDCardSpace();
-        assertTrue(mb >= 0 && mb == Math.floor(mb));
+    public void getSDCardSpaceGivesTheAvailableMegabytes() {
+        File sd = Environment.getExternalStorageDirectory();
+        ShadowStatFs.registerStats(sd, 5000, 3000, 2560);   // blocks of 4096 bytes
+        try {
+            assertEquals(10.0, APFileUtil.getSDCardSpace(), 0);
+        } finally {
+            ShadowStatFs.unregisterStats(sd);
+        }
     }
 }

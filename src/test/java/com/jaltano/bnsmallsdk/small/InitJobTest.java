@@ -1,6 +1,7 @@
 package com.jaltano.bnsmallsdk.small;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Vibrator;
 
 import com.jaltano.basecompose.network.BnHttpHelper;
 import com.jaltano.bnsmallsdk.SdkTestBase;
@@ -19,13 +21,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The jobs of init, saveGameData/getGameData and permissions, as a game calls them. */
+/** The jobs of init, saveGameData/getGameData, shake and permissions, as a game calls them. */
 public class InitJobTest extends SdkTestBase {
 
     /** Points the SDK at a port nothing listens on. */
@@ -95,6 +98,21 @@ public class InitJobTest extends SdkTestBase {
         BnSmallSdk.getInstance().saveGameData("", empty);
         assertEquals(Constant.CODE_ERROR, (int) empty.await(1).codes.get(0));
         assertEquals("数据为空，请设置数据", empty.last().getString(Constant.MSG));
+    }
+
+    @Test
+    public void shakeVibratesForTheTimeAndStopsInTheBackground() {
+        initSdk();
+        ShadowVibrator vibrator = shadowOf(activity.getSystemService(Vibrator.class));
+        BnSmallSdk sdk = BnSmallSdk.getInstance();
+        sdk.shake(350, "3");
+        assertEquals(350, vibrator.getMilliseconds());
+        sdk.shake(-1, "1");
+        assertEquals(60, vibrator.getMilliseconds());
+        assertFalse(vibrator.isCancelled());
+        foreground(false);
+        sdk.onStop(activity);
+        assertTrue(vibrator.isCancelled());
     }
 
     @Test
