@@ -75,8 +75,8 @@ public class MidasLogTest {
     }
 
     @Test
-    public void getAutoFileOrFilesSizePicksTheUnitAndGivesTheNumber() throws Exception {
-        assertEquals("1.5", APFileUtil.getAutoFileOrFilesSize(file(tmp.getRoot(), "a.log", 1536).getPath()));
+    public void getAutoFileOrFilesSizePicksTheUnitAndGivesTheNumberWithIt() throws Exception {
+        assertEquals("1.5KB", APFileUtil.getAutoFileOrFilesSize(file(tmp.getRoot(), "a.log", 1536).getPath()));
     }
 
     @Test

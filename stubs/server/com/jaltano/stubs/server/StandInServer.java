@@ -159,10 +159,10 @@ public class StandInServer {
         }
     }
 
-    /** Decodes one report (Base64 in the raw query, line breaks sent as %0A) and keeps it. */
+    /** Decodes one report (percent-encoded Base64 in the raw query, a "+" read as a space) and keeps it. */
     private boolean keep(String kind, String rawQuery) throws Exception {
-        String text = URLDecoder.decode(rawQuery == null ? "" : rawQuery.replace("+", "%2B"), "UTF-8");
-        byte[] bytes = Base64.getMimeDecoder().decode(text);
+        String text = URLDecoder.decode(rawQuery == null ? "" : rawQuery, "UTF-8");
+        byte[] bytes = Base64.getDecoder().decode(text);
         switch (kind) {
             case "ad":
                 synchronized (ads) {

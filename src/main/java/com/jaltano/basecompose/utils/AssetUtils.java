@@ -17,12 +17,13 @@ public class AssetUtils {
         try {
             AssetManager am = mContext.getAssets();
             // Uses the platform default charset to decode the file.
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open(fileName)));
-            String next = "";
-            // Lines are joined with no separator, so line breaks are dropped. For example, "a\nb"
-            // becomes "ab".
-            while ((next = br.readLine()) != null) {
-                result.append(next);
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open(fileName)))) {
+                String next = "";
+                // Lines are joined with no separator, so line breaks are dropped. For example,
+                // "a\nb" becomes "ab".
+                while ((next = br.readLine()) != null) {
+                    result.append(next);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

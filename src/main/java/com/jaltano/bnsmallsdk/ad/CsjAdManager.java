@@ -80,14 +80,12 @@ public class CsjAdManager extends BaseAdManager {
 
             ttAdManager = TTAdSdk.getAdManager();
             mTTAdNative = ttAdManager.createAdNative(context);
+            isInit = true;
         } catch (Exception e) {
             SmallLog.show("CsjAdManager", "create ttAdConfig/ttAdManager/ mTTAdNative error, " + e.getMessage());
             e.printStackTrace();
         }
 
-        // This is reached after a caught SDK exception too, so isInit alone does not prove
-        // mTTAdNative exists.
-        isInit = true;
         SmallLog.show("CsjAdManager", "csj init finish");
     }
 
@@ -101,15 +99,15 @@ public class CsjAdManager extends BaseAdManager {
         if (result == null) return;
         SmallLog.show("CsjAdManager", "start csj move ad");
 
-        // isInit becomes true even when creating the SDK objects throws, so mTTAdNative is checked
-        // as well before any load is attempted.
+        // mTTAdNative is checked as well before any load is attempted.
         if (!isInit || mTTAdNative == null) {
             SmallLog.show("CsjAdManager", "don`t init csj");
             result.result(0, "广告未进行初始化或者初始化失败，无法展示");
             return;
         }
 
-        // moveState is 0 when idle, 1 once a reward video has loaded and 2 while it is on screen.
+        // moveState is 0 when idle, 1 from the load request until the video shows and 2 while it
+        // is on screen.
         // Any other value rejects the request, so only one reward video runs per manager at a
         // time.
         if (moveState != 0) {
@@ -131,7 +129,6 @@ public class CsjAdManager extends BaseAdManager {
             return;
         }
 
-        moveState = 0;
         // isCallBack makes sure the caller gets at most one final result (0 failure or 4 reward)
         // per request. It is reset here, before the load starts, so a result from an earlier video
         // cannot block this one. Show (1), click (3) and close (2) are not gated by it and can
@@ -151,6 +148,7 @@ public class CsjAdManager extends BaseAdManager {
             return;
         }
 
+        moveState = 1;
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -173,7 +171,7 @@ public class CsjAdManager extends BaseAdManager {
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 SmallLog.show("CsjAdManager", "move onRewardVideoAdLoad");
-                // From here the guard in showMoveAd rejects further requests until a close,
+                // The guard in showMoveAd keeps rejecting further requests until a close,
                 // complete, error or skip resets the state to 0.
                 moveState = 1;
 
@@ -332,8 +330,12 @@ public class CsjAdManager extends BaseAdManager {
      * @param result     回调
      */
     public void showBannerAd(final BnAdEntity bnAdEntity, final OnBannerAdResult result) {
-        // Unlike showMoveAd, this path does not check isInit or mTTAdNative before loading.
         if (result == null) return;
+        if (!isInit || mTTAdNative == null) {
+            SmallLog.show("CsjAdManager", "don`t init csj");
+            result.result(0, "广告未进行初始化或者初始化失败，无法展示");
+            return;
+        }
 
         //----------------------获取Id--------------------------
         String codeId = null;
@@ -399,8 +401,8 @@ public class CsjAdManager extends BaseAdManager {
                 int width = FrameLayout.LayoutParams.MATCH_PARENT;
                 //banner的高度
                 int hight = FrameLayout.LayoutParams.WRAP_CONTENT;
-                //banner轮播的时间
-                int interval = 3;
+                //banner轮播的时间，3秒
+                int interval = 3 * 1000;
 
                 if (params != null) {
                     if (params.containsKey("location")) {
@@ -673,6 +675,10 @@ public class CsjAdManager extends BaseAdManager {
      */
     public void getSplashAd(String codeId, int limitTime, ViewGroup viewGroup, final OnSplashAdListener onSplashAdListener) {
         if (onSplashAdListener == null) return;
+        if (!isInit || mTTAdNative == null) {
+            onSplashAdListener.onError(0, "广告未进行初始化或者初始化失败，无法展示");
+            return;
+        }
 
         AdSlot adSlot;
         try {

@@ -202,15 +202,17 @@ public class WxManager {
     }
 
     /**
-     * The "sharesucc" statistic is uploaded whatever lazyCode holds, including failure codes.
+     * The "sharesucc" statistic is uploaded only for a success (lazyCode 1).
      * getInitEntity() is dereferenced without a null check.
      */
     private void callBackResult() {
 
-        Map<String,String> extra = new HashMap<>();
-        extra.put("id",BnSmallManager.getInstance().getInitEntity().getWxshare_appid());
-        extra.put("type","2");
-        StatisticsSdk.getInstance().uploadShare("sharesucc",extra);
+        if (lazyCode == 1) {
+            Map<String,String> extra = new HashMap<>();
+            extra.put("id",BnSmallManager.getInstance().getInitEntity().getWxshare_appid());
+            extra.put("type","2");
+            StatisticsSdk.getInstance().uploadShare("sharesucc",extra);
+        }
 
         if (onShareResult != null) {
             onShareResult.result(lazyCode, lazyMessage);

@@ -188,15 +188,16 @@ public class BnSmallController {
 
             SmallLog.show("BnSmallController", "will save init data to native " + key);
 
-            // The time is cleared before saving. Only data loaded back from cache gets a time, set
-            // in judgeInitData.
-            data.setTime("");
-
             if (TextUtils.isEmpty(key)) {
                 return;
             }
 
+            // The time is left out of the cache and kept on the stored entity for getLeaveTime.
+            // Data loaded back from cache gets a time in judgeInitData.
+            String time = data.getTime();
+            data.setTime("");
             String jsonStr = JsonUtils.toJson(data);
+            data.setTime(time);
 
             FileUtils.saveJsonToFile(path, key, jsonStr);
 

@@ -39,8 +39,7 @@ public class BnSmallSdk implements SmallSdk, SmallSdk.Lifecycle {
     private BnSmallController mBnSmallController;
     private static BnSmallSdk bnSmallSdk = null;
     /**
-     * Set to 1 both when init is refused for bad manifest data and when the server init answers.
-     * showAd checks only this flag, not success.
+     * Set to 1 when the server init answers, success or not; a refused init leaves it at 0.
      */
     private int smallState = 0;//0开始init，1完成init
     /**
@@ -102,7 +101,6 @@ public class BnSmallSdk implements SmallSdk, SmallSdk.Lifecycle {
     private void getInitErrorFromAppId(ICallBack iCallBack) {
         SmallLog.show("BnSmallSdk" , "get manifest data error");
         if (iCallBack != null) {
-            smallState = 1;
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put(Constant.MSG ,

@@ -1,5 +1,6 @@
 package com.jaltano.bnsmallsdk.statistics;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -34,9 +35,8 @@ public class StatisticsModel {
         }
 
         Report.QDSDKLogAd qdsdkLogAd = qdsdkLogAdBuilder.build();
-        // Base64.DEFAULT adds line breaks to long output, and the result is appended to the query
-        // string as is.
-        String base64 = new String(Base64.encode(qdsdkLogAd.toByteArray(), Base64.DEFAULT));
+        // One line of Base64, percent-encoded so that "+", "/" and "=" reach the server as sent.
+        String base64 = Uri.encode(Base64.encodeToString(qdsdkLogAd.toByteArray(), Base64.NO_WRAP));
         String url = "https://report.example/qda1/ad?" + base64;
 
 
@@ -80,7 +80,7 @@ public class StatisticsModel {
 
         Report.QDSDKLogPush qdsdkLogPush = qdsdkLogPushBuild.build();
 
-        String base64 = new String(Base64.encode(qdsdkLogPush.toByteArray(), Base64.DEFAULT));
+        String base64 = Uri.encode(Base64.encodeToString(qdsdkLogPush.toByteArray(), Base64.NO_WRAP));
         String url = "https://report.example/qda1/push?" + base64;
 
 
@@ -122,7 +122,7 @@ public class StatisticsModel {
         }
         Report.QDSDKLogPush qdsdkLogPush = qdsdkLogPushBuild.build();
 
-        String base64 = new String(Base64.encode(qdsdkLogPush.toByteArray(), Base64.DEFAULT));
+        String base64 = Uri.encode(Base64.encodeToString(qdsdkLogPush.toByteArray(), Base64.NO_WRAP));
         // The duration event is sent to the same push endpoint as share events; only the event
         // name tells them apart.
         String url = "https://report.example/qda1/push?" + base64;
@@ -183,7 +183,7 @@ public class StatisticsModel {
 
         Report.QDSDKLogGame qdsdkLogGame  = build.build();
 
-        String base64 = new String(Base64.encode(qdsdkLogGame.toByteArray(), Base64.DEFAULT));
+        String base64 = Uri.encode(Base64.encodeToString(qdsdkLogGame.toByteArray(), Base64.NO_WRAP));
         String url = "https://report.example/qda1/game?" + base64;
 
         BnHttpHelper bnHttpHelper = new BnHttpHelper.Builder().build();

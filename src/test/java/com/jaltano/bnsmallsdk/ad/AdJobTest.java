@@ -157,6 +157,30 @@ public class AdJobTest extends SdkTestBase {
         assertTrue(unknown.last().getString("msg").contains("获取广告失败"));
     }
 
+    /** A CSJ banner or splash before the manager's init fails, as does a second video while one loads. */
+    @Test
+    public void csjManagerRefusesAdsBeforeInitAndASecondVideoWhileOneLoads() {
+        initSdk();
+        AdObtainEntity placement = new AdObtainEntity();
+        placement.setAdunion_id(1);
+        placement.setAdunion_adid("csj-105");
+        BnAdEntity entity = new BnAdEntity("105", new HashMap<>());
+        entity.setObtainData(placement);
+        List<Integer> codes = new ArrayList<>();
+        CsjAdManager manager = new CsjAdManager();
+        manager.showBannerAd(entity, (code, msg) -> codes.add(code));
+        manager.showSplashAd(entity, new FrameLayout(activity), (code, msg) -> codes.add(code));
+        assertEquals(Arrays.asList(0, 0), codes);
+
+        manager.init(activity);
+        List<Integer> first = new ArrayList<>();
+        manager.showMoveAd(entity, (code, msg) -> first.add(code));
+        manager.showMoveAd(entity, (code, msg) -> codes.add(code));
+        assertEquals(Arrays.asList(0, 0, 0), codes);
+        idleToTheEnd();
+        assertEquals(Arrays.asList(1, 4, 2), first);
+    }
+
     @Test
     public void splashActivityAnswersFailureFinishesAndFreesTheSplashWhenTheAdCannotLoad() throws Exception {
         initSdk();

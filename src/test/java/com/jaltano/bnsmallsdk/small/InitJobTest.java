@@ -10,15 +10,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.os.Vibrator;
 
 import com.jaltano.basecompose.network.BnHttpHelper;
+import com.jaltano.basecompose.utils.SharePreUtils;
 import com.jaltano.bnsmallsdk.SdkTestBase;
 import com.jaltano.bnsmallsdk.small.entity.InitEntity;
 import com.jaltano.bnsmallsdk.utils.PermissionCallback;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowVibrator;
@@ -56,6 +59,29 @@ public class InitJobTest extends SdkTestBase {
         assertEquals("wx0000000000010001", BnSmallManager.getInstance().getInitEntity().getWxshare_appid());
     }
 
+    /**
+     * The leave time is saved every minute and gives the next offline time, both on the clock the
+     * server sent at init: the stand-in's is Robolectric's here, the device's stays real.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.jaltano.stubs.server")
+    public void leaveTimeIsSavedEveryMinuteOnTheServersClockAndGivesTheNextOfflineTime() throws Exception {
+        SystemClock.setCurrentTimeMillis(1_700_000_000_000L);
+        long t0 = 1_700_000_000L;
+        initSdk();
+        assertEquals("", SharePreUtils.getString(Constant.LEAVE_TIME));
+        idle(60);
+        assertEquals("" + (t0 + 60), SharePreUtils.getString(Constant.LEAVE_TIME));
+        idle(60);
+        assertEquals("" + (t0 + 120), SharePreUtils.getString(Constant.LEAVE_TIME));
+        BnSmallSdk.getInstance().onDestroy(activity);   // the game is closed: no more saves
+        idle(300);
+        assertEquals("" + (t0 + 120), SharePreUtils.getString(Constant.LEAVE_TIME));
+
+        JSONObject result = initSdk().last();
+        assertEquals("300", result.getString("offline_time"));
+    }
+
     @Test
     public void initFallsBackToCachedDataWhenServerIsDown() throws Exception {
         initSdk();
@@ -77,6 +103,13 @@ public class InitJobTest extends SdkTestBase {
             Results results = initSdk();
             assertEquals(Constant.CODE_ERROR, (int) results.codes.get(0));
             assertEquals("请保证manifest有正确填写所有参数", results.last().getString(Constant.MSG));
+            // Not initialized: ads are refused at once and the lifecycle hooks pass.
+            Results ad = new Results();
+            BnSmallSdk.getInstance().showAd("101", null, ad);
+            assertEquals(Arrays.asList(Constant.CODE_ERROR), ad.codes);
+            assertEquals("未初始化，请先进行初始化", ad.last().getString(Constant.MSG));
+            BnSmallSdk.getInstance().onResume(activity);
+            BnSmallSdk.getInstance().onStop(activity);
         } finally {
             metaData.putString(Constant.BN_SMALL_SECRET, secret);
         }

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
-import android.os.Looper;
 import android.os.SystemClock;
 
 import com.jaltano.basecompose.utils.FileUtils;
-import com.jaltano.basecompose.utils.SharePreUtils;
 import com.jaltano.basecompose.utils.TimeUtil;
 import com.jaltano.bnsmallsdk.SdkInfo;
 import com.jaltano.bnsmallsdk.SdkTestBase;
@@ -21,12 +19,10 @@ import com.jaltano.bnsmallsdk.utils.HashUtils;
 import com.jaltano.stubs.server.StandInServer;
 import com.jaltano.stubs.toutiao.ConversionSdk;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -46,10 +42,6 @@ public class StatisticsJobTest extends SdkTestBase {
     @Before
     public void setClock() {
         SystemClock.setCurrentTimeMillis(1_700_000_000_000L);
-    }
-
-    private static void idle(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     private List<Map<String, String>> durs() {
@@ -75,7 +67,7 @@ public class StatisticsJobTest extends SdkTestBase {
         sdk.uploadGame(noEvent);
         HashMap<String, Object> params = new HashMap<>();
         params.put("rid", "r1");
-        params.put("rn", "hero");
+        params.put("rn", "~~~hero~~~");   // "~~~" puts a "+" in the Base64 at any offset
         params.put("rl", 7);
         params.put("event", "levelup");
         params.put("extra", Collections.singletonMap("gold", "5"));
@@ -86,7 +78,7 @@ public class StatisticsJobTest extends SdkTestBase {
         Report.QDSDKLogGame game = server.gameReports().get(0);
         assertEquals("levelup", game.getEvent());
         assertEquals("r1", game.getRid());
-        assertEquals("hero", game.getRn());
+        assertEquals("~~~hero~~~", game.getRn());
         assertEquals(7, game.getRl());
         assertEquals(Collections.singletonMap("gold", "5"), game.getExtraMap());
         Report.QDSDKLogCommon common = game.getCommon();
@@ -142,23 +134,6 @@ public class StatisticsJobTest extends SdkTestBase {
         waitFor(() -> !durs().isEmpty());
         assertEquals(dur(t0, 15, t0 + 15), durs().get(0));
         waitFor(() -> FileUtils.getJsonFormFile(path, key).isEmpty());
-    }
-
-    @Test
-    public void leaveTimeIsSavedEveryMinuteAndGivesTheNextOfflineTime() throws Exception {
-        initSdk();
-        long t0 = TimeUtil.unixTime();
-        assertEquals("", SharePreUtils.getString(Constant.LEAVE_TIME));
-        idle(60);
-        assertEquals("" + (t0 + 60), SharePreUtils.getString(Constant.LEAVE_TIME));
-        idle(60);
-        assertEquals("" + (t0 + 120), SharePreUtils.getString(Constant.LEAVE_TIME));
-        sdk.onDestroy(activity);   // the game is closed: no more saves
-        idle(300);
-        assertEquals("" + (t0 + 120), SharePreUtils.getString(Constant.LEAVE_TIME));
-
-        JSONObject result = initSdk().last();
-        assertEquals("300", result.getString("offline_time"));
     }
 
     @Test

@@ -43,8 +43,7 @@ public class APFileUtil {
     }
     
     /**
-     * Picks the unit from the size itself. The unit suffix is removed in formatFileSize(long), so
-     * the string holds only the number.
+     * Picks the unit from the size itself and gives the number with its unit, such as "1.5KB".
      */
     public static String getAutoFileOrFilesSize( String filePath)
     {  
@@ -130,7 +129,7 @@ public class APFileUtil {
         }
         
         try{
-        	return numberFormat.parse( fileSizeString).toString();
+        	return numberFormat.parse( fileSizeString).toString() + fileSizeString.replaceAll( "[^A-Z]", "");
         }catch( Exception e){
         	Log.i( "TencentPayLog", "formatFileSize(long):" + e.toString());
         	return fileSizeString;
