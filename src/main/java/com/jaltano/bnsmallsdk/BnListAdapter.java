@@ -18,7 +18,7 @@ import java.util.List;
 public abstract class BnListAdapter<T, V extends BnListViewHolder> extends BaseAdapter{
 
     /**
-     * Holds list data and creates holders through onCreateViewHodel for an AdapterView.
+     * Holds list data and creates holders through onCreateViewHolder for an AdapterView.
      */
     protected Context context;
 
@@ -30,7 +30,7 @@ public abstract class BnListAdapter<T, V extends BnListViewHolder> extends BaseA
     protected ViewGroup group;
 
     /** 自定义的 {@link BnListViewHolder} 的返回 */
-    protected abstract V onCreateViewHodel();
+    protected abstract V onCreateViewHolder();
 
     public BnListAdapter(Context context) {
         this.context = context;
@@ -60,7 +60,7 @@ public abstract class BnListAdapter<T, V extends BnListViewHolder> extends BaseA
         // holder stored in its tag.
         V viewHolder = null;
         if (convertView == null) {
-            viewHolder = onCreateViewHodel();
+            viewHolder = onCreateViewHolder();
             convertView = viewHolder.getItemView();
             viewHolder.setPosition(position);
             viewHolder.setData(datalist.get(position));

@@ -47,7 +47,7 @@ public class FileUtils {
     }
 
     /** 读取文件中 key 的值，文件或 key 不存在时返回 "" */
-    public static String getJsonFormFile(String path, String key) {
+    public static String getJsonFromFile(String path, String key) {
         return readJson(path).optString(key, "");
     }
 

@@ -390,7 +390,7 @@ public class CsjAdManager extends BaseAdManager {
                 HashMap<String, Object> params = bnAdEntity.getParams();
 
                 int screenWidth = DeviceInfoManager.getScreenWidth(BnSmallManager.getInstance().getContext());
-                int screenHight = DeviceInfoManager.getScreenHeight(BnSmallManager.getInstance().getContext());
+                int screenHeight = DeviceInfoManager.getScreenHeight(BnSmallManager.getInstance().getContext());
                 //banner放置的位置
                 String location = "7";
                 //左方偏移量
@@ -400,7 +400,7 @@ public class CsjAdManager extends BaseAdManager {
                 //banner的宽度
                 int width = FrameLayout.LayoutParams.MATCH_PARENT;
                 //banner的高度
-                int hight = FrameLayout.LayoutParams.WRAP_CONTENT;
+                int height = FrameLayout.LayoutParams.WRAP_CONTENT;
                 //banner轮播的时间，3秒
                 int interval = 3 * 1000;
 
@@ -426,7 +426,7 @@ public class CsjAdManager extends BaseAdManager {
                     if (params.containsKey("offsetY")) {
                         try {
                             int offsetYScale = Integer.parseInt((String) params.get("offsetY"));
-                            offsetY = (screenHight / 100) * offsetYScale;
+                            offsetY = (screenHeight / 100) * offsetYScale;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -443,10 +443,10 @@ public class CsjAdManager extends BaseAdManager {
                     }
                     // The same rule applies to height: with an unknown screen height, WRAP_CONTENT
                     // is kept.
-                    if (params.containsKey("hight") && screenHight != 0) {
+                    if (params.containsKey("hight") && screenHeight != 0) {
                         try {
-                            int hightScale = Integer.parseInt((String) params.get("hight"));
-                            hight = (screenHight / 100) * hightScale;
+                            int heightScale = Integer.parseInt((String) params.get("hight"));
+                            height = (screenHeight / 100) * heightScale;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -467,7 +467,7 @@ public class CsjAdManager extends BaseAdManager {
                 int gravity = getBannerLocation(location);
                 // The layout params are set before the view is added, so the gravity and margins
                 // take effect on the first layout.
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, hight);
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
                 lp.gravity = gravity;
                 lp.leftMargin = offsetX;
                 lp.topMargin = offsetY;

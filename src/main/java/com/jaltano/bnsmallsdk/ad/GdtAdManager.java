@@ -231,14 +231,14 @@ public class GdtAdManager extends BaseAdManager {
     private void layoutBanner(UnifiedBannerView bannerView, HashMap<String, Object> params) {
         Context context = BnSmallManager.getInstance().getContext();
         int screenWidth = DeviceInfoManager.getScreenWidth(context);
-        int screenHight = DeviceInfoManager.getScreenHeight(context);
+        int screenHeight = DeviceInfoManager.getScreenHeight(context);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 percentOf(params, "width", screenWidth, FrameLayout.LayoutParams.MATCH_PARENT),
-                percentOf(params, "hight", screenHight, FrameLayout.LayoutParams.WRAP_CONTENT));
+                percentOf(params, "hight", screenHeight, FrameLayout.LayoutParams.WRAP_CONTENT));
         Object location = params == null ? null : params.get("location");
         lp.gravity = getBannerLocation(location instanceof String ? (String) location : "7");
         lp.leftMargin = percentOf(params, "offsetX", screenWidth, 0);
-        lp.topMargin = percentOf(params, "offsetY", screenHight, 0);
+        lp.topMargin = percentOf(params, "offsetY", screenHeight, 0);
         bannerView.setLayoutParams(lp);
         // A base of 100 gives the number itself: the refresh time in seconds.
         int interval = percentOf(params, "interval", 100, 0);

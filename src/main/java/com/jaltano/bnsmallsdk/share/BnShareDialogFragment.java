@@ -30,7 +30,7 @@ public class BnShareDialogFragment extends DialogFragment {
     protected View contentView;
     private List<ShareViewEntity> datas;
     private GridView gridView;
-    private OnShareLitsener onShareLitsener;
+    private OnShareListener onShareListener;
     private String extra;
 
     private boolean isClick = false;
@@ -121,7 +121,7 @@ public class BnShareDialogFragment extends DialogFragment {
                 SmallLog.show(BnShareDialogFragment.class.getSimpleName(), "select share " + position);
                 // Share starts before dismiss with the cell's type; the listener and extra are
                 // handed over here, so results still arrive after the dialog is gone.
-                BnShareSdk.getInstance().share(datas.get(position).type, extra, onShareLitsener);
+                BnShareSdk.getInstance().share(datas.get(position).type, extra, onShareListener);
                 BnShareDialogFragment.this.dismiss();
             }
         });
@@ -162,7 +162,7 @@ public class BnShareDialogFragment extends DialogFragment {
         runnable = null;
     }
 
-    public void setOnShareLitsener(OnShareLitsener onShareLitsener) {
-        this.onShareLitsener = onShareLitsener;
+    public void setOnShareListener(OnShareListener onShareListener) {
+        this.onShareListener = onShareListener;
     }
 }

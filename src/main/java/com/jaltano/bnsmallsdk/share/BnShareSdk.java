@@ -18,7 +18,7 @@ import java.util.List;
  */
 
 public class BnShareSdk {
-    private static BnShareSdk bnAdSDK;
+    private static BnShareSdk bnShareSdk;
     private WxManager wxManager;
     private QQManager qqManager;
 
@@ -26,14 +26,14 @@ public class BnShareSdk {
      * Double-checked lazy singleton; the field is not volatile.
      */
     public static BnShareSdk getInstance() {
-        if (bnAdSDK == null) {
+        if (bnShareSdk == null) {
             synchronized (BnShareSdk.class) {
-                if (bnAdSDK == null) {
-                    bnAdSDK = new BnShareSdk();
+                if (bnShareSdk == null) {
+                    bnShareSdk = new BnShareSdk();
                 }
             }
         }
-        return bnAdSDK;
+        return bnShareSdk;
     }
 
     /**
@@ -58,9 +58,9 @@ public class BnShareSdk {
      * 分享
      * @param type
      * @param extra
-     * @param onShareLitsener
+     * @param onShareListener
      */
-    public synchronized void share(int type, final String extra, final OnShareLitsener onShareLitsener) {
+    public synchronized void share(int type, final String extra, final OnShareListener onShareListener) {
         // UI type maps to server channel: 0 and 1 (WeChat friend and moments) to 2, and 2 and 3
         // (QQ and Qzone) to 3.
         int paramsType;
@@ -71,17 +71,17 @@ public class BnShareSdk {
         } else {
             // An unknown type calls the listener with no null check, so a null listener fails
             // here.
-            onShareLitsener.result(null, 0, extra, "分享失败，不存在该分享类型");
+            onShareListener.result(null, 0, extra, "分享失败，不存在该分享类型");
             return;
         }
         if (paramsType == 2) {
             if (!hasWx(BnSmallManager.getInstance().getContext())) {
-                onShareLitsener.result(paramsType + "", 0, extra, "分享失败，未安装微信");
+                onShareListener.result(paramsType + "", 0, extra, "分享失败，未安装微信");
                 return;
             }
         } else if (paramsType == 3) {
             if (!hasQQ(BnSmallManager.getInstance().getContext())) {
-                onShareLitsener.result(paramsType + "", 0, extra, "分享失败，未安装QQ");
+                onShareListener.result(paramsType + "", 0, extra, "分享失败，未安装QQ");
                 return;
             }
         }
@@ -94,24 +94,24 @@ public class BnShareSdk {
                 if (code == 1) {
                     // The original UI type, not the channel, picks the manager and target, while
                     // results report the channel string.
-                    shareFromDetails(i + "", type, data, extra, onShareLitsener);
+                    shareFromDetails(i + "", type, data, extra, onShareListener);
                 } else {
-                    if (onShareLitsener != null) {
-                        onShareLitsener.result(null, code, extra, "构建分享数据失败，" + message);
+                    if (onShareListener != null) {
+                        onShareListener.result(null, code, extra, "构建分享数据失败，" + message);
                     }
                 }
             }
         });
     }
 
-    private synchronized void shareFromDetails(final String paramsType, int type, BnShareInfoEntity data, final String extra, final OnShareLitsener onShareLitsener) {
+    private synchronized void shareFromDetails(final String paramsType, int type, BnShareInfoEntity data, final String extra, final OnShareListener onShareListener) {
         SmallLog.show("BnShareSdk", "will share from type " + type);
         OnShareResult onShareResult = new OnShareResult() {
             @Override
             public void result(int code, String message) {
-                if (onShareLitsener != null) {
+                if (onShareListener != null) {
                     SmallLog.show("BnShareSdk", "the share result " + code + message + "  " + paramsType);
-                    onShareLitsener.result(paramsType, code, extra, message);
+                    onShareListener.result(paramsType, code, extra, message);
                 }
             }
         };
@@ -124,8 +124,8 @@ public class BnShareSdk {
         } else if (type == 3) {
             qqManager.share(type, data, onShareResult);
         } else {
-            if (onShareLitsener != null) {
-                onShareLitsener.result(null, 0, extra, "获取分享类型失败。");
+            if (onShareListener != null) {
+                onShareListener.result(null, 0, extra, "获取分享类型失败。");
             }
         }
     }

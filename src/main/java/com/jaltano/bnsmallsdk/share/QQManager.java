@@ -147,8 +147,8 @@ public class QQManager {
             return false;
         } else {
             // split drops trailing empty strings, so "abc:" also gives one part and is rejected.
-            String[] iurl = data.getJump_url().split(":");
-            if (iurl.length <= 1) {
+            String[] jumpUrlParts = data.getJump_url().split(":");
+            if (jumpUrlParts.length <= 1) {
                 SmallLog.show("QQManager", "judge share data, Jump_url is not url");
                 return false;
             }
@@ -157,8 +157,8 @@ public class QQManager {
             SmallLog.show("QQManager", "judge share data, Img_url is null");
             return false;
         } else {
-            String[] irul = data.getImg_url().split(":");
-            if (irul.length <= 1) {
+            String[] imgUrlParts = data.getImg_url().split(":");
+            if (imgUrlParts.length <= 1) {
                 SmallLog.show("QQManager", "judge share data, Img_url is not url");
                 return false;
             }

@@ -140,13 +140,13 @@ public class WxManager {
                     req.scene = SendMessageToWX.Req.WXSceneSession;
                     wxAPI.sendReq(req);
                     StatisticsSdk.getInstance().uploadShare("sharereq",null);
-                    WxShareHelper.getInstance().ToWx();
+                    WxShareHelper.getInstance().toWx();
 
                 }else if(type == 1){
                     req.scene = SendMessageToWX.Req.WXSceneTimeline;
                     wxAPI.sendReq(req);
                     StatisticsSdk.getInstance().uploadShare("sharereq",null);
-                    WxShareHelper.getInstance().ToWx();
+                    WxShareHelper.getInstance().toWx();
                 }
             }
         });

@@ -27,7 +27,7 @@ public class WxShareHelper {
     /**
      * A WeChat request has been sent.
      */
-    public void ToWx() {
+    public void toWx() {
         SmallLog.show("WxShareHelper", "to wx");
         isToWx = true;
     }

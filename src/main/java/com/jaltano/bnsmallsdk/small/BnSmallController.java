@@ -22,7 +22,7 @@ import com.jaltano.bnsmallsdk.ad.statistics.BnStatisticsAdSDK;
 import com.jaltano.bnsmallsdk.share.BnShareCallBack;
 import com.jaltano.bnsmallsdk.share.BnShareDialogFragment;
 import com.jaltano.bnsmallsdk.share.BnShareSdk;
-import com.jaltano.bnsmallsdk.share.OnShareLitsener;
+import com.jaltano.bnsmallsdk.share.OnShareListener;
 import com.jaltano.bnsmallsdk.share.entity.ShareViewEntity;
 import com.jaltano.bnsmallsdk.small.entity.AdObtainEntity;
 import com.jaltano.bnsmallsdk.small.entity.InitEntity;
@@ -71,16 +71,16 @@ public class BnSmallController {
                 SmallLog.show("BnSmallController", "init data result " + code + " " + msg);
 
                 //没有拿到初始化数据就取缓存，有就保存
-                InitEntity reultData = judgeInitData(data);
+                InitEntity resultData = judgeInitData(data);
 
-                if (reultData == null) {
-                    SmallLog.show("BnSmallController", "reultData is null");
+                if (resultData == null) {
+                    SmallLog.show("BnSmallController", "resultData is null");
                     initCallBack.result(0, "初始化失败，获取初始化数据错误");
                     return;
                 }
 
 
-                saveInitData(reultData);
+                saveInitData(resultData);
 
                 initCallBack.result(1, msg);
             }
@@ -141,7 +141,7 @@ public class BnSmallController {
                 return null;
             }
 
-            String jsonStr = FileUtils.getJsonFormFile(path, key);
+            String jsonStr = FileUtils.getJsonFromFile(path, key);
 
             if (TextUtils.isEmpty(jsonStr)) {
                 return null;
@@ -341,16 +341,16 @@ public class BnSmallController {
             // The stored context must be an Activity. Otherwise the cast throws, and the catch
             // below reports the failure through the callback.
             FragmentManager fragmentManager = ((Activity) BnSmallManager.getInstance().getContext()).getFragmentManager();
-            BnShareDialogFragment bhShareDialogFragment = new BnShareDialogFragment();
-            bhShareDialogFragment.setData(data, datas);
-            bhShareDialogFragment.setOnShareLitsener(new OnShareLitsener() {
+            BnShareDialogFragment bnShareDialogFragment = new BnShareDialogFragment();
+            bnShareDialogFragment.setData(data, datas);
+            bnShareDialogFragment.setOnShareListener(new OnShareListener() {
                 @Override
                 public void result(final String type, final int code, final String data, final String msg) {
                     bnShareCallBack.result(type, code, data, msg);
                 }
             });
 
-            bhShareDialogFragment.show(fragmentManager, "share");
+            bnShareDialogFragment.show(fragmentManager, "share");
         } catch (Exception e) {
             SmallLog.show("BnSmallController", "will open share view error " + e.getMessage());
             e.printStackTrace();
@@ -423,7 +423,7 @@ public class BnSmallController {
     public void saveGameData(String data, final SaveDataCallBack saveDataCallBack) {
 
         MainModel mainModel = new MainModel();
-        mainModel.saveDataTosService(data, new MainModel.SaveCallBack() {
+        mainModel.saveDataToService(data, new MainModel.SaveCallBack() {
 
             @Override
             public void result(int code, String msg) {

@@ -166,8 +166,8 @@ public class BnSmallSdk implements SmallSdk, SmallSdk.Lifecycle {
     }
 
     @Override
-    public void onRequestRunPermission(Activity activity , List<String> permissions , PermissionCallback PermissionCallback) {
-        PermissionManager.getInstance().onRequestRunPermission(activity , permissions , PermissionCallback);
+    public void onRequestRunPermission(Activity activity , List<String> permissions , PermissionCallback permissionCallback) {
+        PermissionManager.getInstance().onRequestRunPermission(activity , permissions , permissionCallback);
     }
 
     @Override
@@ -178,11 +178,11 @@ public class BnSmallSdk implements SmallSdk, SmallSdk.Lifecycle {
         }
         //判断是否已初始化
         if (smallState == 0) {
-            getErrorResutFromShowAd("未初始化，请先进行初始化" , iCallBack);
+            getErrorResultFromShowAd("未初始化，请先进行初始化" , iCallBack);
             return;
         }
         if(TextUtils.isEmpty(adpos_id)){
-            getErrorResutFromShowAd("广告ID不能为空" , iCallBack);
+            getErrorResultFromShowAd("广告ID不能为空" , iCallBack);
             return;
         }
         BnAdEntity bnAdEntity = new BnAdEntity(adpos_id , params);
@@ -190,13 +190,13 @@ public class BnSmallSdk implements SmallSdk, SmallSdk.Lifecycle {
             @Override
             public void result(BnAdEntity bnAdEntity , int code , String msg) {
                 if (iCallBack != null) {
-                    getSuccessResutFromShowAd(bnAdEntity , code , msg , iCallBack);
+                    getSuccessResultFromShowAd(bnAdEntity , code , msg , iCallBack);
                 }
             }
         });
     }
 
-    private void getErrorResutFromShowAd(String msg , ICallBack iCallBack) {
+    private void getErrorResultFromShowAd(String msg , ICallBack iCallBack) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(Constant.MSG , msg);
@@ -210,7 +210,7 @@ public class BnSmallSdk implements SmallSdk, SmallSdk.Lifecycle {
         iCallBack.reult(Constant.CODE_ERROR , jsonObject);
     }
 
-    private void getSuccessResutFromShowAd(BnAdEntity bnAdEntity , int code , String msg , ICallBack iCallBack) {
+    private void getSuccessResultFromShowAd(BnAdEntity bnAdEntity , int code , String msg , ICallBack iCallBack) {
         String type = null;
         String extra = null;
         String adId = null;

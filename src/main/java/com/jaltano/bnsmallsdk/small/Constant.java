@@ -107,7 +107,7 @@ public interface Constant {
     String OS = "os";
     String OSV = "osv";
     String RID = "rid";
-    String SKDV = "sdkv";
+    String SDKV = "sdkv";
 
     String UPLOAD_SHARESUCC = "sharesucc";//分享成功
     String UPLOAD_SHAREREQ = "sharereq";//分享请求

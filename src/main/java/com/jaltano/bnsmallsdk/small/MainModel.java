@@ -177,7 +177,7 @@ public class MainModel extends BaseModel {
     /**
      * Uploads the game data string; empty data is rejected before any request is made.
      */
-    public void saveDataTosService(String data, final SaveCallBack saveCallBack){
+    public void saveDataToService(String data, final SaveCallBack saveCallBack){
         //获取用户uid
         String uid = BnSmallManager.getInstance().getUid();
         if(TextUtils.isEmpty(uid)){

@@ -141,7 +141,7 @@ public class StatisticsDurHelper {
                     String key = HashUtils.md5(BnSmallManager.getInstance().getUid());
                     SmallLog.show("StatisticsDurHelper", "get dur key is "+BnSmallManager.getInstance().getUid());
                     if (!TextUtils.isEmpty(key)) {
-                        String jsonStr = FileUtils.getJsonFormFile(path, key);
+                        String jsonStr = FileUtils.getJsonFromFile(path, key);
                         SmallLog.show("StatisticsDurHelper", "get dur data is "+jsonStr);
                         if (TextUtils.isEmpty(jsonStr)) {
                             return null;

@@ -126,14 +126,14 @@ public class StatisticsJobTest extends SdkTestBase {
         System.setProperty(StandInServer.SERVER_PROPERTY, "http://127.0.0.1:1");  // nothing listens
         sdk.onStop(activity);
         System.setProperty(StandInServer.SERVER_PROPERTY, server.baseUrl());
-        waitFor(() -> !FileUtils.getJsonFormFile(path, key).isEmpty());
+        waitFor(() -> !FileUtils.getJsonFromFile(path, key).isEmpty());
         assertTrue(durs().isEmpty());
 
         idle(5);
         initSdk();
         waitFor(() -> !durs().isEmpty());
         assertEquals(dur(t0, 15, t0 + 15), durs().get(0));
-        waitFor(() -> FileUtils.getJsonFormFile(path, key).isEmpty());
+        waitFor(() -> FileUtils.getJsonFromFile(path, key).isEmpty());
     }
 
     @Test

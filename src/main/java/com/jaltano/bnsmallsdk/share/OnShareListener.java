@@ -3,6 +3,6 @@ package com.jaltano.bnsmallsdk.share;
 /**
  * Listener of one share started from the share dialog; data is the game's extra.
  */
-public interface OnShareLitsener {
+public interface OnShareListener {
     void result(String type, int code, String data, String msg);
 }
