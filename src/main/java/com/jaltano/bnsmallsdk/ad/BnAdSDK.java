@@ -22,10 +22,10 @@ public class BnAdSDK {
     private GdtAdManager gdtAdManager;
     private BnShowAdCallBack splashShowAdCallBack;
     /**
-     * 0 means idle and 1 means showing. startSplash/endSplash and startMove/endMove guard these.
+     * 0 means idle and 1 means showing. startSplash/endSplash and startVideo/endVideo guard these.
      */
     private int splashState = 0;
-    private int moveState = 0;
+    private int videoState = 0;
 
     private boolean switchCsj = false;
     private boolean switchGdt = false;
@@ -74,7 +74,7 @@ public class BnAdSDK {
             return;
         }
 
-        SmallLog.show("BnAdSDK", "show ad , the type is " + bnAdEntity.getAdObtainEntity().getType() + " ,and movestate is " + moveState);
+        SmallLog.show("BnAdSDK", "show ad , the type is " + bnAdEntity.getAdObtainEntity().getType() + " ,and movestate is " + videoState);
         switch (bnAdEntity.getAdObtainEntity().getType()) {
             case 2:
                 //横幅
@@ -82,7 +82,7 @@ public class BnAdSDK {
                 break;
             case 1:
                 //视频
-                if (!startMove()) {
+                if (!startVideo()) {
                     SmallLog.show("BnAdSDK", "show move now , can not repeat");
                     bnShowAdCallBack.result(bnAdEntity, 0, "当前视频广告正在展示，请勿重复展示");
                     return;
@@ -181,14 +181,14 @@ public class BnAdSDK {
      * @param bnShowAdCallBack  对外回调接口
      */
     private void showVideoAd(final BnAdEntity bnAdEntity, final BnShowAdCallBack bnShowAdCallBack) {
-        OnMoveResult onMoveResult = new OnMoveResult() {
+        OnVideoResult onVideoResult = new OnVideoResult() {
 
             @Override
             public void result(int code, String message) {
-                SmallLog.show("BnAdSDK", "the ad result on OnMoveResult " + code + "  " + message);
+                SmallLog.show("BnAdSDK", "the ad result on OnVideoResult " + code + "  " + message);
                 // The flag is released before calling the caller, so the caller can request
                 // another video from inside the callback.
-                endMove();
+                endVideo();
                 if (bnShowAdCallBack != null) {
                     bnShowAdCallBack.result(bnAdEntity, code, message);
                 }
@@ -198,23 +198,23 @@ public class BnAdSDK {
             if(switchCsj) {
                 SmallLog.show("BnAdSDK", "will show csj move ad");
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "req", null);//上传统计数据
-                mCsjAdManager.showMoveAd(bnAdEntity, onMoveResult);
+                mCsjAdManager.showVideoAd(bnAdEntity, onVideoResult);
             }else{
-                // Disabled and unknown networks still go through onMoveResult, so the video flag
+                // Disabled and unknown networks still go through onVideoResult, so the video flag
                 // is always cleared.
-                onMoveResult.result(0,"不存在广告功能");
+                onVideoResult.result(0,"不存在广告功能");
             }
         } else if (bnAdEntity.getAdObtainEntity().getAdunion_id() == 2) {
             if(switchGdt) {
                 SmallLog.show("BnAdSDK", "will show gdt move ad");
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "req", null);//上传统计数据
-                gdtAdManager.showMoveAd(bnAdEntity, onMoveResult);
+                gdtAdManager.showVideoAd(bnAdEntity, onVideoResult);
             }else{
-                onMoveResult.result(0,"不存在广告功能");
+                onVideoResult.result(0,"不存在广告功能");
             }
         } else {
             SmallLog.show("BnAdSDK", "the adObtainEntity.getAdunion_id() is not 1 or 2");
-            onMoveResult.result(0, "搜索不到该广告商");
+            onVideoResult.result(0, "搜索不到该广告商");
         }
     }
 
@@ -269,18 +269,18 @@ public class BnAdSDK {
     }
 
 
-    public boolean startMove() {
-        if (moveState != 0) {
+    public boolean startVideo() {
+        if (videoState != 0) {
             return false;
         } else {
-            moveState = 1;
+            videoState = 1;
             return true;
         }
     }
 
-    public void endMove() {
-        Log.v("mmp", "movestate endMove");
-        moveState = 0;
+    public void endVideo() {
+        Log.v("mmp", "movestate endVideo");
+        videoState = 0;
     }
 
 }

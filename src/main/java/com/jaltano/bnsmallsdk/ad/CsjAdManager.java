@@ -40,7 +40,7 @@ public class CsjAdManager extends BaseAdManager {
     private TTAdManager ttAdManager;
     private TTAdNative mTTAdNative;
     private boolean isCallBack = false;
-    private int moveState = 0;
+    private int videoState = 0;
 
     /*
      * 初始化穿山甲广告
@@ -95,7 +95,7 @@ public class CsjAdManager extends BaseAdManager {
      * @param bnAdEntity 广告基础数据
      * @param result     回调
      */
-    public void showMoveAd(final BnAdEntity bnAdEntity, final OnMoveResult result) {
+    public void showVideoAd(final BnAdEntity bnAdEntity, final OnVideoResult result) {
         if (result == null) return;
         SmallLog.show("CsjAdManager", "start csj move ad");
 
@@ -106,12 +106,12 @@ public class CsjAdManager extends BaseAdManager {
             return;
         }
 
-        // moveState is 0 when idle, 1 from the load request until the video shows and 2 while it
+        // videoState is 0 when idle, 1 from the load request until the video shows and 2 while it
         // is on screen.
         // Any other value rejects the request, so only one reward video runs per manager at a
         // time.
-        if (moveState != 0) {
-            SmallLog.show("CsjAdManager", "the moveState is not 0");
+        if (videoState != 0) {
+            SmallLog.show("CsjAdManager", "the videoState is not 0");
             result.result(0, "视频正在播放，请勿重复播放");
             return;
         }
@@ -148,7 +148,7 @@ public class CsjAdManager extends BaseAdManager {
             return;
         }
 
-        moveState = 1;
+        videoState = 1;
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -159,7 +159,7 @@ public class CsjAdManager extends BaseAdManager {
                 params.put("msg", BaseModel.getHttpErrorMsg(code, message));
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "err", params);
 
-                moveState = 0;
+                videoState = 0;
                 // A load error is the final result only if no earlier path has already reported
                 // one.
                 if (!isCallBack) {
@@ -171,9 +171,9 @@ public class CsjAdManager extends BaseAdManager {
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 SmallLog.show("CsjAdManager", "move onRewardVideoAdLoad");
-                // The guard in showMoveAd keeps rejecting further requests until a close,
+                // The guard in showVideoAd keeps rejecting further requests until a close,
                 // complete, error or skip resets the state to 0.
-                moveState = 1;
+                videoState = 1;
 
                 ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
@@ -184,7 +184,7 @@ public class CsjAdManager extends BaseAdManager {
                         result.result(1, "展示激励视频");
                         // The state moves to 2 only after the caller has been told the video is
                         // showing.
-                        moveState = 2;
+                        videoState = 2;
                     }
 
                     @Override
@@ -199,7 +199,7 @@ public class CsjAdManager extends BaseAdManager {
                     public void onAdClose() {
                         SmallLog.show("CsjAdManager", "move onAdClose");
                         result.result(2, "关闭视频广告");
-                        moveState = 0;
+                        videoState = 0;
                     }
 
                     /*视频播放完毕的回调*/
@@ -211,7 +211,7 @@ public class CsjAdManager extends BaseAdManager {
                         // splash uses for a normal end. The state returns to idle, but the
                         // caller's result still comes from onRewardVerify or onAdClose.
                         StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "load", null);
-                        moveState = 0;
+                        videoState = 0;
                     }
 
                     @Override
@@ -226,7 +226,7 @@ public class CsjAdManager extends BaseAdManager {
                             result.result(0, "视频播放错误");
                             isCallBack = true;
                         }
-                        moveState = 0;
+                        videoState = 0;
                     }
 
                     /*
@@ -273,7 +273,7 @@ public class CsjAdManager extends BaseAdManager {
                             result.result(0, "跳过激励视频");
                             isCallBack = true;
                         }
-                        moveState = 0;
+                        videoState = 0;
                     }
                 });
 
@@ -477,10 +477,10 @@ public class CsjAdManager extends BaseAdManager {
                  * 添加显示
                  *
                  * */
-                final ViewGroup vg = SdkUtils.getMainContentView();
+                final ViewGroup contentView = SdkUtils.getMainContentView();
                 // If no content view is found, the loaded banner is dropped and the caller gets a
                 // failure, with no view added.
-                if (vg == null) {
+                if (contentView == null) {
                     SmallLog.show("CsjAdManager", "get viewgroup is null");
                     result.result(0, "获取banner控件失败");
                     return;
@@ -489,7 +489,7 @@ public class CsjAdManager extends BaseAdManager {
                 ad.setSlideIntervalTime(interval);
                 // The banner is added on top of the app's main content view. Only the dislike
                 // callback below removes it again.
-                vg.addView(bannerView);
+                contentView.addView(bannerView);
 
                 ad.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
                     @Override
@@ -515,7 +515,7 @@ public class CsjAdManager extends BaseAdManager {
                         SmallLog.show("CsjAdManager", "bannner onSelected " + position + "  " + value);
                         // Picking a dislike reason removes the banner and reports it as closed
                         // (2). Cancelling leaves it on screen.
-                        vg.removeView(bannerView);
+                        contentView.removeView(bannerView);
                         result.result(2, "Banner关闭");
                     }
 
@@ -529,10 +529,10 @@ public class CsjAdManager extends BaseAdManager {
     }
 
     public void showExpressAd(String codeId, final BnShowAdCallBack callBack) {
-        FragmentManager vm = ((Activity) BnSmallManager.getInstance().getContext()).getFragmentManager();
+        FragmentManager fragmentManager = ((Activity) BnSmallManager.getInstance().getContext()).getFragmentManager();
         final BnBannerDialogFragment bnBannerDialogFragment = new BnBannerDialogFragment();
         // The dialog is shown before the callback check, so it appears even when callBack is null.
-        bnBannerDialogFragment.show(vm, "banner");
+        bnBannerDialogFragment.show(fragmentManager, "banner");
 
         if (callBack == null) return;
 
@@ -550,8 +550,8 @@ public class CsjAdManager extends BaseAdManager {
 
         mTTAdNative.loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.v("mmp", "加载banner错误：" + i + "   " + s);
+            public void onError(int code, String message) {
+                Log.v("mmp", "加载banner错误：" + code + "   " + message);
             }
 
             @Override
@@ -568,13 +568,13 @@ public class CsjAdManager extends BaseAdManager {
      *
      * @param bnAdEntity  广告数据
      * @param viewGroup   广告显示页面
-     * @param splashAdRly 回调
+     * @param onSplashResult 回调
      */
-    public void showSplashAd(final BnAdEntity bnAdEntity, final ViewGroup viewGroup, final OnSplashResult splashAdRly) {
+    public void showSplashAd(final BnAdEntity bnAdEntity, final ViewGroup viewGroup, final OnSplashResult onSplashResult) {
         SmallLog.show("CsjAdManager", "start csj splash Ad");
-        if (splashAdRly == null) return;
+        if (onSplashResult == null) return;
         if (viewGroup == null) {
-            splashAdRly.result(0, "加载开屏页错误，无展示页面");
+            onSplashResult.result(0, "加载开屏页错误，无展示页面");
             return;
         }
 
@@ -586,7 +586,7 @@ public class CsjAdManager extends BaseAdManager {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(codeId)) {
-            splashAdRly.result(0, "获取广告位ID失败，请传入有效的广告位ID");
+            onSplashResult.result(0, "获取广告位ID失败，请传入有效的广告位ID");
             return;
         }
 
@@ -621,7 +621,7 @@ public class CsjAdManager extends BaseAdManager {
                         params.put("msg", BaseModel.getHttpErrorMsg(code, message));
                         StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "err", params);
 
-                        splashAdRly.result(0, BaseModel.getHttpErrorMsg(code, message));
+                        onSplashResult.result(0, BaseModel.getHttpErrorMsg(code, message));
                     }
 
                     @Override
@@ -630,21 +630,21 @@ public class CsjAdManager extends BaseAdManager {
                         Map<String, String> params = new HashMap<>();
                         params.put("msg", "加载开屏页超时");
                         StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "err", params);
-                        splashAdRly.result(0, "开屏广告超时");
+                        onSplashResult.result(0, "开屏广告超时");
                     }
 
                     @Override
                     public void onClick(View view, int type) {
                         SmallLog.show("CsjAdManager", "splash onClick");
                         StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "click", null);
-                        splashAdRly.result(3, "开屏页点击");
+                        onSplashResult.result(3, "开屏页点击");
                     }
 
                     @Override
                     public void onShow(View view, int type) {
                         SmallLog.show("CsjAdManager", "splash onShow");
                         StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "view", null);
-                        splashAdRly.result(1, "展示开屏页");
+                        onSplashResult.result(1, "展示开屏页");
                     }
 
                     @Override
@@ -653,14 +653,14 @@ public class CsjAdManager extends BaseAdManager {
                         StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "load", null);
                         // Both a user skip and the normal time-out end report code 2 to the
                         // caller, and both upload "load" to statistics.
-                        splashAdRly.result(2, "跳过开屏页");
+                        onSplashResult.result(2, "跳过开屏页");
                     }
 
                     @Override
                     public void onTimeEnd() {
                         SmallLog.show("CsjAdManager", "splash onTimeEnd");
                         StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "load", null);
-                        splashAdRly.result(2, "开屏页关闭");
+                        onSplashResult.result(2, "开屏页关闭");
                     }
                 });
     }

@@ -36,7 +36,7 @@ public class GdtAdManager extends BaseAdManager {
      * @param bnAdEntity 广告基础数据
      * @param result     回调
      */
-    public void showMoveAd(final BnAdEntity bnAdEntity, final OnMoveResult result) {
+    public void showVideoAd(final BnAdEntity bnAdEntity, final OnVideoResult result) {
         if (result == null) return;
         SmallLog.show("GdtAdManager", "start gdt move ad");
         String error = checkIds(bnAdEntity);
@@ -103,8 +103,8 @@ public class GdtAdManager extends BaseAdManager {
             result.result(0, error);
             return;
         }
-        final ViewGroup vg = SdkUtils.getMainContentView();
-        if (vg == null) {
+        final ViewGroup contentView = SdkUtils.getMainContentView();
+        if (contentView == null) {
             SmallLog.show("GdtAdManager", "get viewgroup is null");
             result.result(0, "获取banner控件失败");
             return;
@@ -115,7 +115,7 @@ public class GdtAdManager extends BaseAdManager {
             @Override
             public void onNoAD(AdError adError) {
                 SmallLog.show("GdtAdManager", "banner error " + adError.getErrorCode() + "  " + adError.getErrorMsg());
-                vg.removeView(bannerView[0]);
+                contentView.removeView(bannerView[0]);
                 result.result(0, uploadErr(bnAdEntity, adError));
             }
 
@@ -137,7 +137,7 @@ public class GdtAdManager extends BaseAdManager {
             }
         });
         layoutBanner(bannerView[0], bnAdEntity.getParams());
-        vg.addView(bannerView[0]);
+        contentView.addView(bannerView[0]);
         bannerView[0].loadAD();
     }
 
@@ -146,43 +146,43 @@ public class GdtAdManager extends BaseAdManager {
      *
      * @param bnAdEntity  广告数据
      * @param viewGroup   广告显示页面
-     * @param splashAdRly 回调
+     * @param onSplashResult 回调
      */
-    public void showSplashAd(final BnAdEntity bnAdEntity, ViewGroup viewGroup, final OnSplashResult splashAdRly) {
+    public void showSplashAd(final BnAdEntity bnAdEntity, ViewGroup viewGroup, final OnSplashResult onSplashResult) {
         SmallLog.show("GdtAdManager", "start gdt splash Ad");
-        if (splashAdRly == null) return;
+        if (onSplashResult == null) return;
         if (viewGroup == null) {
-            splashAdRly.result(0, "加载开屏页错误，无展示页面");
+            onSplashResult.result(0, "加载开屏页错误，无展示页面");
             return;
         }
         String error = checkIds(bnAdEntity);
         if (error != null) {
-            splashAdRly.result(0, error);
+            onSplashResult.result(0, error);
             return;
         }
         new SplashAD((Activity) viewGroup.getContext(), viewGroup, getAppId(), getPosId(bnAdEntity), new SplashADListener() {
             @Override
             public void onNoAD(AdError adError) {
                 SmallLog.show("GdtAdManager", "splash onNoAD, " + adError.getErrorCode() + "  " + adError.getErrorMsg());
-                splashAdRly.result(0, uploadErr(bnAdEntity, adError));
+                onSplashResult.result(0, uploadErr(bnAdEntity, adError));
             }
 
             @Override
             public void onADPresent() {
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "view", null);
-                splashAdRly.result(1, "展示开屏页");
+                onSplashResult.result(1, "展示开屏页");
             }
 
             @Override
             public void onADClicked() {
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "click", null);
-                splashAdRly.result(3, "开屏页点击");
+                onSplashResult.result(3, "开屏页点击");
             }
 
             @Override
             public void onADDismissed() {
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "load", null);
-                splashAdRly.result(2, "开屏页关闭");
+                onSplashResult.result(2, "开屏页关闭");
             }
         });
     }

@@ -305,28 +305,28 @@ public class BnSmallController {
 
         if (!TextUtils.isEmpty(initEntity.getWxshare_appid())) {
 
-            ShareViewEntity shareViewEntity = new ShareViewEntity();
-            shareViewEntity.name = "微信";
-            shareViewEntity.type = 0;
-            datas.add(shareViewEntity);
+            ShareViewEntity wxEntity = new ShareViewEntity();
+            wxEntity.name = "微信";
+            wxEntity.type = 0;
+            datas.add(wxEntity);
 
-            ShareViewEntity shareViewEntity2 = new ShareViewEntity();
-            shareViewEntity2.name = "微信朋友圈";
-            shareViewEntity2.type = 1;
-            datas.add(shareViewEntity2);
+            ShareViewEntity momentsEntity = new ShareViewEntity();
+            momentsEntity.name = "微信朋友圈";
+            momentsEntity.type = 1;
+            datas.add(momentsEntity);
         }
 
         if (!TextUtils.isEmpty(initEntity.getQqshare_appid())) {
 
-            ShareViewEntity shareViewEntity3 = new ShareViewEntity();
-            shareViewEntity3.name = "QQ";
-            shareViewEntity3.type = 2;
-            datas.add(shareViewEntity3);
+            ShareViewEntity qqEntity = new ShareViewEntity();
+            qqEntity.name = "QQ";
+            qqEntity.type = 2;
+            datas.add(qqEntity);
 
-            ShareViewEntity shareViewEntity4 = new ShareViewEntity();
-            shareViewEntity4.name = "QQZone";
-            shareViewEntity4.type = 3;
-            datas.add(shareViewEntity4);
+            ShareViewEntity qzoneEntity = new ShareViewEntity();
+            qzoneEntity.name = "QQZone";
+            qzoneEntity.type = 3;
+            datas.add(qzoneEntity);
         }
 
         if (datas.size() <= 0) {
@@ -436,7 +436,7 @@ public class BnSmallController {
 
         MainModel mainModel = new MainModel();
 
-        mainModel.getDataFromService(new MainModel.PutCallBack() {
+        mainModel.getDataFromService(new MainModel.GetCallBack() {
 
             @Override
             public void result(int code, String msg, String data) {

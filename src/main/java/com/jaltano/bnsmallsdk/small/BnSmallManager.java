@@ -65,7 +65,7 @@ public class BnSmallManager {
     }
 
     private void initUid() {
-        uid = setUid();
+        uid = getOrCreateUid();
     }
 
     /**
@@ -73,7 +73,7 @@ public class BnSmallManager {
      * manifest changes do not alter a uid already stored. An empty return is never cached, so the
      * next init tries again.
      */
-    public String setUid() {
+    public String getOrCreateUid() {
         //生成uid
         String cacheUid = SharePreUtils.getString(Constant.BN_SMALL_UID);
         if (!TextUtils.isEmpty(cacheUid)) {
@@ -98,12 +98,12 @@ public class BnSmallManager {
         //16字节md5 + 1字节校验
         ByteArrayOutputStream dataStream = new ByteArrayOutputStream(17);
         int keysSum = 0;
-        int keysCount = 0;
+        int keyValue = 0;
         // Example: keys "1,2" with digest bytes 0x10 and 0xFF give 16*1 + 255*2 = 526, and 526 %
         // 255 = 16. A non-numeric key aborts the whole uid with "".
         for (int i = 0; i < keys.length; i++) {
             try {
-                keysCount = Integer.valueOf(keys[i]);
+                keyValue = Integer.valueOf(keys[i]);
             } catch (Exception e) {
                 SmallLog.show("BnSmallManager" , "keys to int error "+i+"  "+e.getMessage());
                 e.printStackTrace();
@@ -111,7 +111,7 @@ public class BnSmallManager {
             }
             // The & 0xFF makes each signed byte count as 0..255, so negative bytes do not lower
             // the sum.
-            keysSum += (uidBytes[i] & 0xFF) * keysCount;
+            keysSum += (uidBytes[i] & 0xFF) * keyValue;
         }
         dataStream.write(uidBytes, 0, 16);
         // The remainder is 0..254, so it fits in the single checksum byte written next.
@@ -211,10 +211,10 @@ public class BnSmallManager {
             @Override
             public void run() {
                 try {
-                    AdvertisingIdClient.AdInfo localAdInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
-                    advertisingId = localAdInfo.getId();
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                    AdvertisingIdClient.AdInfo adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
+                    advertisingId = adInfo.getId();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }).start();

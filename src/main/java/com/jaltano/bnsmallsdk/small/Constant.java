@@ -29,7 +29,7 @@ public interface Constant {
     String TIME = "time";
     String SIGN = "sign";
     String AD_DATA = "ad_data";
-    String DATE = "data";
+    String DATA = "data";
     String BN_KEY_VERIFY = "verify";
     String BN_KEY_NAMD = "namd";
     String BN_KEY_AMOUNT = "amount";
@@ -100,7 +100,7 @@ public interface Constant {
 
     /*短游戏上传*/
     String UPLOAD_TYPE = "type";
-    int UPLOAD_AD_TYPE_MOVE = 1;
+    int UPLOAD_AD_TYPE_VIDEO = 1;
     int UPLOAD_AD_TYPE_SPLASH = 2;
     String ST = "st";
     String GV = "gv";

@@ -235,26 +235,26 @@ public class MainModel extends BaseModel {
     }
 
 
-    public interface PutCallBack{
+    public interface GetCallBack{
         void result(int code, String msg, String data);
     }
 
     /**
-     * Loads the saved game data; the result goes to PutCallBack despite its name.
+     * Loads the saved game data.
      */
-    public void getDataFromService(final PutCallBack putCallBack){
+    public void getDataFromService(final GetCallBack getCallBack){
         //获取用户uid
         String uid = BnSmallManager.getInstance().getUid();
         if(TextUtils.isEmpty(uid)){
             SmallLog.show("MainModel", "the uid is " + uid);
-            putCallBack.result(0, "无法获取到uid", null);
+            getCallBack.result(0, "无法获取到uid", null);
             return;
         }
         //获取appId
         String appId = BnSmallManager.getInstance().getAppId();
         if(TextUtils.isEmpty(appId)){
             SmallLog.show("MainModel", "the appId is " + appId);
-            putCallBack.result(0, "无法获取到appId", null);
+            getCallBack.result(0, "无法获取到appId", null);
             return;
         }
 
@@ -272,19 +272,19 @@ public class MainModel extends BaseModel {
                 // For non-1 codes the data is still handed over, but the code is forced to 0, so
                 // callers should check the code before using the data.
                 if(eCode == 1){
-                    if(putCallBack != null)
-                        putCallBack.result(eCode, eMsg, data);
+                    if(getCallBack != null)
+                        getCallBack.result(eCode, eMsg, data);
                 }else{
-                    if(putCallBack != null)
-                        putCallBack.result(0, eMsg, data);
+                    if(getCallBack != null)
+                        getCallBack.result(0, eMsg, data);
                 }
             }
 
             @Override
             public void onError(String data, int errorCode, String errorMsg) {
                 super.onError(data, errorCode, errorMsg);
-                if(putCallBack != null)
-                    putCallBack.result(0, getHttpErrorMsg(errorCode, errorMsg), null);
+                if(getCallBack != null)
+                    getCallBack.result(0, getHttpErrorMsg(errorCode, errorMsg), null);
             }
         });
 

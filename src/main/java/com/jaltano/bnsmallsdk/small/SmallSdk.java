@@ -66,10 +66,10 @@ public interface SmallSdk {
 
     /**
      * 震动
-     * @param shakeType 震动类型
      * @param shakeTime 震动时长
+     * @param shakeType 震动类型
      */
-    void shake(int shakeType, String shakeTime);
+    void shake(int shakeTime, String shakeType);
 
 
     /**

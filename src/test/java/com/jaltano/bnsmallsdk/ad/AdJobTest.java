@@ -172,8 +172,8 @@ public class AdJobTest extends SdkTestBase {
 
         manager.init(activity);
         List<Integer> first = new ArrayList<>();
-        manager.showMoveAd(entity, (code, msg) -> first.add(code));
-        manager.showMoveAd(entity, (code, msg) -> codes.add(code));
+        manager.showVideoAd(entity, (code, msg) -> first.add(code));
+        manager.showVideoAd(entity, (code, msg) -> codes.add(code));
         assertEquals(Arrays.asList(0, 0, 0), codes);
         idleToTheEnd();
         assertEquals(Arrays.asList(1, 4, 2), first);

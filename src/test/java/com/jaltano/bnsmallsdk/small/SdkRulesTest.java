@@ -57,7 +57,7 @@ public class SdkRulesTest extends SdkTestBase {
         assertEquals(sum % 255, raw[16] & 0xFF);
         // Built again from the device once the cached uid is gone: the same uid.
         SharePreUtils.remove(Constant.BN_SMALL_UID);
-        assertEquals(uid, BnSmallManager.getInstance().setUid());
+        assertEquals(uid, BnSmallManager.getInstance().getOrCreateUid());
     }
 
     @Test

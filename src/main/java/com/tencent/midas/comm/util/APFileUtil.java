@@ -145,48 +145,48 @@ public class APFileUtil {
      */
     private static double formatFileSize( long fileS, int sizeType)
     {   
-    	double fileSizeLong = 0;
+    	double fileSize = 0;
     	DecimalFormat df = new DecimalFormat( "#.00" ); 
     	  
         switch ( sizeType)
         {
         case SIZETYPE_B:
         	try{
-        		fileSizeLong = Double.valueOf( numberFormat.parse( df.format( (double) fileS)).toString());
+        		fileSize = Double.valueOf( numberFormat.parse( df.format( (double) fileS)).toString());
         	}catch( Exception e){
         		Log.i( "TencentPayLog", "formatFileSize(long, int):" + e.toString());
-        		fileSizeLong = fileS;
+        		fileSize = fileS;
         	}
         	break;
         case SIZETYPE_KB:
         	try{
-        		fileSizeLong = Double.valueOf( numberFormat.parse( df.format( (double) fileS / 1024)).toString());
+        		fileSize = Double.valueOf( numberFormat.parse( df.format( (double) fileS / 1024)).toString());
         	}catch( Exception e){
         		Log.i( "TencentPayLog", "formatFileSize(long, int):" + e.toString());
-        		fileSizeLong = fileS;
+        		fileSize = fileS;
         	}
             break;
         case SIZETYPE_MB:
         	try{
-        		fileSizeLong = Double.valueOf( numberFormat.parse( df.format( (double) fileS / 1048576)).toString());
+        		fileSize = Double.valueOf( numberFormat.parse( df.format( (double) fileS / 1048576)).toString());
         	}catch( Exception e){
         		Log.i( "TencentPayLog", "formatFileSize(long, int):" + e.toString());
-        		fileSizeLong = fileS;
+        		fileSize = fileS;
         	}
             break;
         case SIZETYPE_GB:
         	try{
-        		fileSizeLong = Double.valueOf( numberFormat.parse( df.format( (double) fileS / 1073741824)).toString());
+        		fileSize = Double.valueOf( numberFormat.parse( df.format( (double) fileS / 1073741824)).toString());
         	}catch( Exception e){
         		Log.i( "TencentPayLog", "formatFileSize(long, int):" + e.toString());
-        		fileSizeLong = fileS;
+        		fileSize = fileS;
         	}
             break;
         default:
             break;
         }
         
-        return fileSizeLong;  
+        return fileSize;  
     }
     
     /**
@@ -268,9 +268,9 @@ public class APFileUtil {
                     try{
                         // name = 20140701_1411990336906_0impr
                         String timeStampStr = name.substring( todayFilePrefix.length(), todayFilePrefix.length() + 13);
-                        long tmp = Long.parseLong( timeStampStr);
-                        if( tmp > lastTimeStamp){
-                            lastTimeStamp = tmp;
+                        long timeStamp = Long.parseLong( timeStampStr);
+                        if( timeStamp > lastTimeStamp){
+                            lastTimeStamp = timeStamp;
                             if( lastFile != null){
                                 Log.d( "TencentPayLog", "delete: " + lastFile.getName());
                                 lastFile.delete();
