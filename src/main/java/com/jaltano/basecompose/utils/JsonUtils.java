@@ -15,8 +15,7 @@ public class JsonUtils {
      */
     public static String toJson(Object object) {
         // A new Gson instance is built on every call.
-        Gson gson = new Gson();
-        return gson.toJson(object);
+        return new Gson().toJson(object);
     }
 
     /**

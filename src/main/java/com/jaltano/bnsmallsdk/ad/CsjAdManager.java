@@ -453,22 +453,19 @@ public class CsjAdManager extends BaseAdManager {
                     }
                     if (params.containsKey("interval")) {
                         try {
-                            String intervalStr = (String) params.get("interval");
                             // The value is given in seconds and stored in milliseconds, so "5"
                             // becomes 5000.
-                            interval = Integer.parseInt(intervalStr);
-                            interval = interval * 1000;
+                            interval = Integer.parseInt((String) params.get("interval")) * 1000;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 }
 
-                int gravity = getBannerLocation(location);
                 // The layout params are set before the view is added, so the gravity and margins
                 // take effect on the first layout.
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
-                lp.gravity = gravity;
+                lp.gravity = getBannerLocation(location);
                 lp.leftMargin = offsetX;
                 lp.topMargin = offsetY;
                 bannerView.setLayoutParams(lp);
@@ -595,8 +592,7 @@ public class CsjAdManager extends BaseAdManager {
         int limitTime = 5;
         if (bnAdEntity.getParams() != null && bnAdEntity.getParams().containsKey("showTime")) {
             try {
-                String showtimeStr = (String) bnAdEntity.getParams().get("showTime");
-                limitTime = Integer.parseInt(showtimeStr);
+                limitTime = Integer.parseInt((String) bnAdEntity.getParams().get("showTime"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

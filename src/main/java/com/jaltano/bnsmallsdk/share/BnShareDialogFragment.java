@@ -51,7 +51,7 @@ public class BnShareDialogFragment extends DialogFragment {
         // and gridView, while initView still rebuilds the adapter every time.
         if (contentView == null) {
             contentView = inflater.inflate(UIManager.getLayout(getActivity(), BnR.layout.bn_dialog_share_main), container, false);
-            gridView = (GridView) contentView.findViewById(UIManager.getID(getActivity(), BnR.id.bn_gv));
+            gridView = contentView.findViewById(UIManager.getID(getActivity(), BnR.id.bn_gv));
         }
         initView();
         return contentView;

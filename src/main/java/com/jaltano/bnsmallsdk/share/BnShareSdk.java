@@ -85,8 +85,6 @@ public class BnShareSdk {
                 return;
             }
         }
-        // The effectively final copy is needed to use the channel inside the anonymous callback.
-        final int i = paramsType;
         BnShareModel bnShareModel = new BnShareModel();
         bnShareModel.getShareInfo(paramsType, new BnShareModel.ShareCallBack() {
             @Override
@@ -94,7 +92,7 @@ public class BnShareSdk {
                 if (code == 1) {
                     // The original UI type, not the channel, picks the manager and target, while
                     // results report the channel string.
-                    shareFromDetails(i + "", type, data, extra, onShareListener);
+                    shareFromDetails(paramsType + "", type, data, extra, onShareListener);
                 } else {
                     if (onShareListener != null) {
                         onShareListener.result(null, code, extra, "构建分享数据失败，" + message);

@@ -31,8 +31,7 @@ public class BnShareViewAdapter extends BnListAdapter<ShareViewEntity, BnShareVi
     @Override
     protected BnShareViewHolder onCreateViewHolder() {
         // The group passed to the constructor is used as the parent for inflating each item.
-        BnShareViewHolder bnShareViewHolder = new BnShareViewHolder(context, UIManager.getLayout(context, BnR.layout.bn_item_share), group);
-        return bnShareViewHolder;
+        return new BnShareViewHolder(context, UIManager.getLayout(context, BnR.layout.bn_item_share), group);
     }
 
 

@@ -25,8 +25,8 @@ public class BnShareViewHolder extends BnListViewHolder<ShareViewEntity> {
 
     @Override
     public void initView() {
-        icon = (ImageView) itemView.findViewById(UIManager.getID(context, BnR.id.bn_iv));
-        name = (TextView) itemView.findViewById(UIManager.getID(context, BnR.id.bn_tv));
+        icon = itemView.findViewById(UIManager.getID(context, BnR.id.bn_iv));
+        name = itemView.findViewById(UIManager.getID(context, BnR.id.bn_tv));
     }
 
     @Override

@@ -17,7 +17,6 @@ import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -59,9 +58,7 @@ public class QQManager {
         // Stored before validation, so a later QQ callback goes to the most recent caller even if
         // this share fails.
         this.onShareResult = onShareResult;
-        boolean judge = judgeData(data);
-
-        if (!judge) {
+        if (!judgeData(data)) {
             onShareResult.result(0, "分享数据不合理。");
             return;
         }
@@ -74,9 +71,9 @@ public class QQManager {
             params.putString("appName", data.getTitle());
         } else if (type == 3) {
             params.putInt("req_type", 1);
-            List<String> imglist = new ArrayList<String>();
+            ArrayList<String> imglist = new ArrayList<String>();
             imglist.add(data.getImg_url());
-            params.putStringArrayList("imageUrl", (ArrayList<String>) imglist);
+            params.putStringArrayList("imageUrl", imglist);
         }
         params.putString("title", data.getTitle());
         params.putString("summary", data.getDescribe());
@@ -133,7 +130,6 @@ public class QQManager {
 
 
     private boolean judgeData(BnShareInfoEntity data) {
-        boolean judge = true;
         if (TextUtils.isEmpty(data.getTitle())) {
             SmallLog.show("QQManager", "judge share data, title is null");
             return false;
@@ -163,7 +159,7 @@ public class QQManager {
                 return false;
             }
         }
-        return judge;
+        return true;
     }
 
 
@@ -174,7 +170,7 @@ public class QQManager {
      * @param resultCode
      * @param data
      */
-    public void setActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    public void setActivityResult(int requestCode, int resultCode, Intent data) {
         // Only QQ share request codes are forwarded, and only after a successful init, so
         // iUiListener receives just share results.
         if (requestCode == 10103 || requestCode == 10104) {//qq分享的requestcode

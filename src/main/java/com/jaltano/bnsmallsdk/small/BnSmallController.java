@@ -147,11 +147,7 @@ public class BnSmallController {
                 return null;
             }
 
-            Gson gson = new Gson();
-
-            InitEntity initEntity = (InitEntity) gson.fromJson(jsonStr, InitEntity.class);
-
-            return initEntity;
+            return new Gson().fromJson(jsonStr, InitEntity.class);
 
         } catch (Exception e) {
             SmallLog.show("BnSmallController", "get init cache data error " + e.getMessage());

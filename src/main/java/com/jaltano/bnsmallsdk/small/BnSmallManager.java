@@ -60,8 +60,7 @@ public class BnSmallManager {
     }
 
     private void initIsPad() {
-        boolean bol = DeviceInfoManager.isPad(context);
-        isPad = bol ? 1 : 0;
+        isPad = DeviceInfoManager.isPad(context) ? 1 : 0;
     }
 
     private void initUid() {
@@ -211,8 +210,7 @@ public class BnSmallManager {
             @Override
             public void run() {
                 try {
-                    AdvertisingIdClient.AdInfo adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
-                    advertisingId = adInfo.getId();
+                    advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

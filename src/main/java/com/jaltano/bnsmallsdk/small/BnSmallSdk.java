@@ -132,9 +132,8 @@ public class BnSmallSdk implements SmallSdk, SmallSdk.Lifecycle {
                     try {
                         jsonObject = new JSONObject();
                         jsonObject.put(Constant.MSG , msg);
-                        long leaveTimeL = mBnSmallController.getLeaveTime();
                         // Sent as a string, not a number.
-                        jsonObject.put("offline_time" , "" + leaveTimeL);
+                        jsonObject.put("offline_time" , "" + mBnSmallController.getLeaveTime());
                         jsonObject.put(Constant.UID , BnSmallManager.getInstance().getUid());
                         jsonObject.put("is_pad" ,
                                 BnSmallManager.getInstance().getIsPad());

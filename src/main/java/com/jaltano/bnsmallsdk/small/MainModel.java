@@ -13,7 +13,6 @@ import com.jaltano.bnsmallsdk.utils.DeviceInfoManager;
 import com.jaltano.bnsmallsdk.utils.SmallLog;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Builds the signed requests for the light-game service; every method checks its required values
@@ -60,7 +59,7 @@ public class MainModel extends BaseModel {
 
 
         //发起网络请求
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("uid", uid);
         params.put("app_id", appId);
         params.put("os", DeviceInfoManager.getInstance().getOS());
@@ -72,7 +71,7 @@ public class MainModel extends BaseModel {
         params.put("time", TimeUtil.unixTimeString());
 
         //系统版本号
-        params.put("osv", android.os.Build.VERSION.RELEASE);
+        params.put("osv", Build.VERSION.RELEASE);
         //sdk版本号
         params.put("sdkv", BnSmallManager.getInstance().getSdkVersion());
 
@@ -82,8 +81,7 @@ public class MainModel extends BaseModel {
         // Only the init request uses setRequestTime(2, true); the other requests use the default
         // builder settings.
         BnHttpHelper bnHttpHelper = new BnHttpHelper.Builder().setRequestTime(2, true).build();
-        // The raw HashMap cast works because params was created as a HashMap.
-        bnHttpHelper.doPost("https://api.example/light-game-api/initial", (HashMap)params, new BnHttpCallBack<InitEntity>() {
+        bnHttpHelper.doPost("https://api.example/light-game-api/initial", params, new BnHttpCallBack<InitEntity>() {
             @Override
             public void onSuccess(InitEntity entity, int eCode, String eMsg) {
                 SmallLog.show("MainModel", "request init result success " + eCode);
@@ -134,13 +132,13 @@ public class MainModel extends BaseModel {
             return;
         }
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("uid", uid);
         params.put("app_id", appId);
         params.put("device_id", DeviceInfoManager.getInstance().getDeviceUUID());
         params.put("os", DeviceInfoManager.getInstance().getOS());
         //系统版本号
-        params.put("osv", android.os.Build.VERSION.RELEASE);
+        params.put("osv", Build.VERSION.RELEASE);
         //sdk版本号
         params.put("sdkv", BnSmallManager.getInstance().getSdkVersion());
         //游戏版本号
@@ -152,7 +150,7 @@ public class MainModel extends BaseModel {
         params.put("sign", getSign(params));
 
         BnHttpHelper bnHttpHelper = new BnHttpHelper.Builder().build();
-        bnHttpHelper.doPost("https://api.example/light-game-api/ads/obtain", (HashMap)params, new BnHttpCallBack<AdObtainEntity>() {
+        bnHttpHelper.doPost("https://api.example/light-game-api/ads/obtain", params, new BnHttpCallBack<AdObtainEntity>() {
             @Override
             public void onSuccess(AdObtainEntity entity, int eCode, String eMsg) {
                 if(showAdCallBack != null)
@@ -199,7 +197,7 @@ public class MainModel extends BaseModel {
             return;
         }
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("uid", uid);
         params.put("app_id", appId);
         params.put("data", data);
@@ -210,7 +208,7 @@ public class MainModel extends BaseModel {
         BnHttpHelper bnHttpHelper = new BnHttpHelper.Builder().build();
         // The same endpoint serves both saving, by POST here, and loading, by GET in
         // getDataFromService.
-        bnHttpHelper.doPost("https://api.example/light-game-api/date-persistence", (HashMap)params, new BnHttpCallBack<Object>() {
+        bnHttpHelper.doPost("https://api.example/light-game-api/date-persistence", params, new BnHttpCallBack<Object>() {
             @Override
             public void onSuccess(Object o, int eCode, String eMsg) {
                 // An HTTP success still counts as a failure unless the server's eCode is 1; every
@@ -258,7 +256,7 @@ public class MainModel extends BaseModel {
             return;
         }
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("uid", uid);
         params.put("app_id", appId);
         params.put("time", TimeUtil.unixTimeString());
@@ -266,7 +264,7 @@ public class MainModel extends BaseModel {
         params.put("sign", getSign(params));
 
         BnHttpHelper bnHttpHelper = new BnHttpHelper.Builder().build();
-        bnHttpHelper.doGet("https://api.example/light-game-api/date-persistence", (HashMap)params, new BnHttpCallBack<String>() {
+        bnHttpHelper.doGet("https://api.example/light-game-api/date-persistence", params, new BnHttpCallBack<String>() {
             @Override
             public void onSuccess(String data, int eCode, String eMsg) {
                 // For non-1 codes the data is still handed over, but the code is forced to 0, so

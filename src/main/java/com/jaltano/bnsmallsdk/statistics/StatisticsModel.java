@@ -243,13 +243,11 @@ public class StatisticsModel {
 
         // Every field except osv and sdkv is made non-null first, because protobuf setters reject
         // null.
-        Report.QDSDKLogCommon qdsdkLogCommon = Report.QDSDKLogCommon.newBuilder().setAppid(appid).setUid(uid)
+        return Report.QDSDKLogCommon.newBuilder().setAppid(appid).setUid(uid)
                 .setOs(os).setDid(did).setDn(dn)
                 .setOsv(osv).setSdkv(sdkv).setGv(gv)
                 .setImei(imei).setAdid(adid)
                 .setAndid(andid).setChannel(channel)
                 .build();
-
-        return qdsdkLogCommon;
     }
 }

@@ -136,13 +136,7 @@ public class StatisticsSdk {
     public void uploadGame(HashMap<String, Object> uploadParams) {
         // A null map still sends a game report with an empty event and no role fields.
         if (null == uploadParams) {
-            String rid = "";
-            String rn = "";
-            int rl = -1;
-            String event = "";
-            Map<String, String> extra = null;
-            StatisticsModel statisticsModel = new StatisticsModel();
-            statisticsModel.uploadGame(rid,rn, rl, event, extra);
+            new StatisticsModel().uploadGame("", "", -1, "", null);
             return;
         }
 
