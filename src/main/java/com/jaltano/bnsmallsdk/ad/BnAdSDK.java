@@ -6,7 +6,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.ViewGroup;
 
+import com.jaltano.bnsmallsdk.BuildConfig;
 import com.jaltano.bnsmallsdk.small.BnSmallManager;
+import com.jaltano.bnsmallsdk.small.Constant;
 import com.jaltano.bnsmallsdk.statistics.StatisticsSdk;
 import com.jaltano.bnsmallsdk.utils.SdkUtils;
 import com.jaltano.bnsmallsdk.utils.SmallLog;
@@ -46,8 +48,8 @@ public class BnAdSDK {
      */
     public void init() {
         // Both switches default to true when no setting is found.
-        switchCsj = SdkUtils.functionSwitch("BN_SWITCH_CSJ_SDK", true);
-        switchGdt = SdkUtils.functionSwitch("BN_SWITCH_GDT_SDK", true);
+        switchCsj = SdkUtils.functionSwitch(Constant.BN_SWITCH_CSJ_SDK, BuildConfig.BN_SWITCH_CSJ_SDK);
+        switchGdt = SdkUtils.functionSwitch(Constant.BN_SWITCH_GDT_SDK, BuildConfig.BN_SWITCH_GDT_SDK);
         if(switchCsj) {
             SmallLog.show("BnAdSDK", "will init csj function");
             if (mCsjAdManager == null) {
@@ -70,7 +72,7 @@ public class BnAdSDK {
     public synchronized void showAd(BnAdEntity bnAdEntity, BnShowAdCallBack bnShowAdCallBack) {
         // Entities without server ad data are rejected before any type handling.
         if (bnAdEntity == null || bnAdEntity.getAdObtainEntity() == null) {
-            bnShowAdCallBack.result(bnAdEntity, 0, "获取广告数据失败");
+            bnShowAdCallBack.result(bnAdEntity, Constant.AD_ERROR, "获取广告数据失败");
             return;
         }
 
@@ -84,7 +86,7 @@ public class BnAdSDK {
                 //视频
                 if (!startVideo()) {
                     SmallLog.show("BnAdSDK", "show move now , can not repeat");
-                    bnShowAdCallBack.result(bnAdEntity, 0, "当前视频广告正在展示，请勿重复展示");
+                    bnShowAdCallBack.result(bnAdEntity, Constant.AD_ERROR, "当前视频广告正在展示，请勿重复展示");
                     return;
                 }
                 showVideoAd(bnAdEntity, bnShowAdCallBack);
@@ -93,7 +95,7 @@ public class BnAdSDK {
                 //开屏
                 if (!startSplash()) {
                     SmallLog.show("BnAdSDK", "show splash now , can not repeat");
-                    bnShowAdCallBack.result(bnAdEntity, 0, "当前开屏广告正在展示，请勿重复展示");
+                    bnShowAdCallBack.result(bnAdEntity, Constant.AD_ERROR, "当前开屏广告正在展示，请勿重复展示");
                     return;
                 }
                 // Stored so that BnSplashActivity results can be sent back through
@@ -103,7 +105,7 @@ public class BnAdSDK {
                 break;
             default:
                 if (bnShowAdCallBack != null) {
-                    bnShowAdCallBack.result(bnAdEntity, 0, "不存在广告类型");
+                    bnShowAdCallBack.result(bnAdEntity, Constant.AD_ERROR, "不存在广告类型");
                 }
                 break;
         }
@@ -127,7 +129,7 @@ public class BnAdSDK {
             context.startActivity(intent);
         } else {
             if (splashShowAdCallBack != null) {
-                splashShowAdCallBack.result(bnAdEntity, 0, "获取开屏页面失败");
+                splashShowAdCallBack.result(bnAdEntity, Constant.AD_ERROR, "获取开屏页面失败");
             }
             endSplash();
         }
@@ -140,24 +142,24 @@ public class BnAdSDK {
         // Union 1 selects the CSJ manager and union 2 selects GDT. A "req" event is uploaded
         // before each request.
         int adunion = bnAdEntity.getAdObtainEntity().getAdunion_id();
-        if (adunion == 1) {
+        if (adunion == Constant.BN_AD_CHANNEL_CSJ) {
             //穿山甲
             if(switchCsj) {
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "req", null);
                 mCsjAdManager.showSplashAd(bnAdEntity, parent, onSplashResult);
             }else{
-                onSplashResult.result(0,"不存在广告功能");
+                onSplashResult.result(Constant.AD_ERROR, "不存在广告功能");
             }
-        } else if (adunion == 2) {
+        } else if (adunion == Constant.BN_AD_CHANNEL_GDT) {
             //广点通
             if(switchGdt) {
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "req", null);
                 gdtAdManager.showSplashAd(bnAdEntity, parent, onSplashResult);
             }else{
-                onSplashResult.result(0,"不存在广告功能");
+                onSplashResult.result(Constant.AD_ERROR, "不存在广告功能");
             }
         } else {
-            onSplashResult.result(0, "不存在该广告类型");
+            onSplashResult.result(Constant.AD_ERROR, "不存在该广告类型");
         }
     }
 
@@ -170,7 +172,7 @@ public class BnAdSDK {
         if (splashShowAdCallBack != null) {
             splashShowAdCallBack.result(bnAdEntity, code, msg);
         }
-        if (code == 2 || code == 0) {
+        if (code == Constant.AD_CLOSE || code == Constant.AD_ERROR) {
             endSplash();
         }
     }
@@ -194,7 +196,7 @@ public class BnAdSDK {
                 }
             }
         };
-        if (bnAdEntity.getAdObtainEntity().getAdunion_id() == 1) {
+        if (bnAdEntity.getAdObtainEntity().getAdunion_id() == Constant.BN_AD_CHANNEL_CSJ) {
             if(switchCsj) {
                 SmallLog.show("BnAdSDK", "will show csj move ad");
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "req", null);//上传统计数据
@@ -202,19 +204,19 @@ public class BnAdSDK {
             }else{
                 // Disabled and unknown networks still go through onVideoResult, so the video flag
                 // is always cleared.
-                onVideoResult.result(0,"不存在广告功能");
+                onVideoResult.result(Constant.AD_ERROR, "不存在广告功能");
             }
-        } else if (bnAdEntity.getAdObtainEntity().getAdunion_id() == 2) {
+        } else if (bnAdEntity.getAdObtainEntity().getAdunion_id() == Constant.BN_AD_CHANNEL_GDT) {
             if(switchGdt) {
                 SmallLog.show("BnAdSDK", "will show gdt move ad");
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "req", null);//上传统计数据
                 gdtAdManager.showVideoAd(bnAdEntity, onVideoResult);
             }else{
-                onVideoResult.result(0,"不存在广告功能");
+                onVideoResult.result(Constant.AD_ERROR, "不存在广告功能");
             }
         } else {
             SmallLog.show("BnAdSDK", "the adObtainEntity.getAdunion_id() is not 1 or 2");
-            onVideoResult.result(0, "搜索不到该广告商");
+            onVideoResult.result(Constant.AD_ERROR, "搜索不到该广告商");
         }
     }
 
@@ -229,17 +231,17 @@ public class BnAdSDK {
                 }
             }
         };
-        if (bnAdEntity.getAdObtainEntity().getAdunion_id() == 1) {
+        if (bnAdEntity.getAdObtainEntity().getAdunion_id() == Constant.BN_AD_CHANNEL_CSJ) {
             if (!switchCsj) {
-                onBannerAdResult.result(0, "不存在广告功能");
+                onBannerAdResult.result(Constant.AD_ERROR, "不存在广告功能");
                 return;
             }
             SmallLog.show("BnAdSDK", "will show csj banner ad");
             StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "req", null);//上传统计数据
             mCsjAdManager.showBannerAd(bnAdEntity, onBannerAdResult);
-        } else if (bnAdEntity.getAdObtainEntity().getAdunion_id() == 2) {
+        } else if (bnAdEntity.getAdObtainEntity().getAdunion_id() == Constant.BN_AD_CHANNEL_GDT) {
             if (!switchGdt) {
-                onBannerAdResult.result(0, "不存在广告功能");
+                onBannerAdResult.result(Constant.AD_ERROR, "不存在广告功能");
                 return;
             }
             SmallLog.show("BnAdSDK", "will show gdt banner ad");
@@ -247,7 +249,7 @@ public class BnAdSDK {
             gdtAdManager.showBannerAd(bnAdEntity, onBannerAdResult);
         } else {
             SmallLog.show("BnAdSDK", "the adObtainEntity.getAdunion_id() is not 1 or 2");
-            onBannerAdResult.result(0, "获取广告渠道失败");
+            onBannerAdResult.result(Constant.AD_ERROR, "获取广告渠道失败");
         }
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.jaltano.bnsmallsdk.small.Constant;
 import com.jaltano.bnsmallsdk.utils.SmallLog;
 
 /**
@@ -28,7 +29,7 @@ public class BnSplashActivity extends Activity {
         }
         if (bnAdEntity == null) {
             SmallLog.show("BnSplashActivity", "get splash ad data is null");
-            BnAdSDK.getInstance().getSplashResult(null, 0, "获取开屏数据失败");
+            BnAdSDK.getInstance().getSplashResult(null, Constant.AD_ERROR, "获取开屏数据失败");
             finish();
             return;
         }
@@ -36,7 +37,7 @@ public class BnSplashActivity extends Activity {
             @Override
             public void result(int code, String message) {
                 BnAdSDK.getInstance().getSplashResult(bnAdEntity, code, message);
-                if (code == 0 || code == 2) {
+                if (code == Constant.AD_ERROR || code == Constant.AD_CLOSE) {
                     finish();
                 }
             }

@@ -22,6 +22,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.jaltano.bnsmallsdk.BaseModel;
 import com.jaltano.bnsmallsdk.small.BnSmallManager;
+import com.jaltano.bnsmallsdk.small.Constant;
 import com.jaltano.bnsmallsdk.statistics.StatisticsSdk;
 import com.jaltano.bnsmallsdk.utils.DeviceInfoManager;
 import com.jaltano.bnsmallsdk.utils.SdkUtils;
@@ -102,7 +103,7 @@ public class CsjAdManager extends BaseAdManager {
         // mTTAdNative is checked as well before any load is attempted.
         if (!isInit || mTTAdNative == null) {
             SmallLog.show("CsjAdManager", "don`t init csj");
-            result.result(0, "广告未进行初始化或者初始化失败，无法展示");
+            result.result(Constant.AD_ERROR, "广告未进行初始化或者初始化失败，无法展示");
             return;
         }
 
@@ -112,7 +113,7 @@ public class CsjAdManager extends BaseAdManager {
         // time.
         if (videoState != 0) {
             SmallLog.show("CsjAdManager", "the videoState is not 0");
-            result.result(0, "视频正在播放，请勿重复播放");
+            result.result(Constant.AD_ERROR, "视频正在播放，请勿重复播放");
             return;
         }
 
@@ -125,7 +126,7 @@ public class CsjAdManager extends BaseAdManager {
         }
         if (TextUtils.isEmpty(codeId)) {
             SmallLog.show("CsjAdManager", "the codeId is null");
-            result.result(0, "获取广告位ID失败，请传入有效的广告位ID");
+            result.result(Constant.AD_ERROR, "获取广告位ID失败，请传入有效的广告位ID");
             return;
         }
 
@@ -144,7 +145,7 @@ public class CsjAdManager extends BaseAdManager {
         } catch (Exception e) {
             SmallLog.show("CsjAdManager", "move create AdSlot error, " + e.getMessage());
             e.printStackTrace();
-            result.result(0, "激励视频创建失败");
+            result.result(Constant.AD_ERROR, "激励视频创建失败");
             return;
         }
 
@@ -163,7 +164,7 @@ public class CsjAdManager extends BaseAdManager {
                 // A load error is the final result only if no earlier path has already reported
                 // one.
                 if (!isCallBack) {
-                    result.result(0, BaseModel.getHttpErrorMsg(code, message));
+                    result.result(Constant.AD_ERROR, BaseModel.getHttpErrorMsg(code, message));
                     isCallBack = true;
                 }
             }
@@ -181,7 +182,7 @@ public class CsjAdManager extends BaseAdManager {
                         SmallLog.show("CsjAdManager", "move onAdShow");
 
                         StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "view", null);
-                        result.result(1, "展示激励视频");
+                        result.result(Constant.AD_SHOW, "展示激励视频");
                         // The state moves to 2 only after the caller has been told the video is
                         // showing.
                         videoState = 2;
@@ -192,13 +193,13 @@ public class CsjAdManager extends BaseAdManager {
                         SmallLog.show("CsjAdManager", "move onAdVideoBarClick");
 
                         StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "click", null);
-                        result.result(3, "点击视频广告");
+                        result.result(Constant.AD_CLICK, "点击视频广告");
                     }
 
                     @Override
                     public void onAdClose() {
                         SmallLog.show("CsjAdManager", "move onAdClose");
-                        result.result(2, "关闭视频广告");
+                        result.result(Constant.AD_CLOSE, "关闭视频广告");
                         videoState = 0;
                     }
 
@@ -223,7 +224,7 @@ public class CsjAdManager extends BaseAdManager {
                         StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "err", params);
 
                         if (!isCallBack) {
-                            result.result(0, "视频播放错误");
+                            result.result(Constant.AD_ERROR, "视频播放错误");
                             isCallBack = true;
                         }
                         videoState = 0;
@@ -247,12 +248,12 @@ public class CsjAdManager extends BaseAdManager {
                         // error or skip callbacks for the same video stay silent to the caller.
                         if (!isCallBack) {
                             if (rewardVerify) {
-                                result.result(4, "视频观看成功");
+                                result.result(Constant.AD_ENCOURAGE, "视频观看成功");
                             } else {
                                 /*
                                  * 穿山甲奖励验证失败
                                  * */
-                                result.result(0, "视频观看验证失败");
+                                result.result(Constant.AD_ERROR, "视频观看验证失败");
                             }
 
                             isCallBack = true;
@@ -270,7 +271,7 @@ public class CsjAdManager extends BaseAdManager {
                         if (!isCallBack) {
                             // A skip counts as a failure (0) and also frees the state so a new
                             // video can be requested.
-                            result.result(0, "跳过激励视频");
+                            result.result(Constant.AD_ERROR, "跳过激励视频");
                             isCallBack = true;
                         }
                         videoState = 0;
@@ -333,7 +334,7 @@ public class CsjAdManager extends BaseAdManager {
         if (result == null) return;
         if (!isInit || mTTAdNative == null) {
             SmallLog.show("CsjAdManager", "don`t init csj");
-            result.result(0, "广告未进行初始化或者初始化失败，无法展示");
+            result.result(Constant.AD_ERROR, "广告未进行初始化或者初始化失败，无法展示");
             return;
         }
 
@@ -347,7 +348,7 @@ public class CsjAdManager extends BaseAdManager {
 
         //-----------------------设置参数-------------------------
         if (TextUtils.isEmpty(codeId)) {
-            result.result(0, "获取广告位ID失败，请传入有效的广告位ID");
+            result.result(Constant.AD_ERROR, "获取广告位ID失败，请传入有效的广告位ID");
             return;
         }
 
@@ -366,7 +367,7 @@ public class CsjAdManager extends BaseAdManager {
                 Map<String, String> params = new HashMap<>();
                 params.put("msg", BaseModel.getHttpErrorMsg(code, message));
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "err", params);
-                result.result(0, BaseModel.getHttpErrorMsg(code, message));
+                result.result(Constant.AD_ERROR, BaseModel.getHttpErrorMsg(code, message));
             }
 
             @Override
@@ -376,7 +377,7 @@ public class CsjAdManager extends BaseAdManager {
                 View bannerView = ad.getBannerView();
                 if (bannerView == null) {
                     SmallLog.show("CsjAdManager", "the codeId is null");
-                    result.result(0, "获取banner控件失败");
+                    result.result(Constant.AD_ERROR, "获取banner控件失败");
                     return;
                 }
                 // "load" is uploaded only after a banner view has been obtained. A null view
@@ -479,7 +480,7 @@ public class CsjAdManager extends BaseAdManager {
                 // failure, with no view added.
                 if (contentView == null) {
                     SmallLog.show("CsjAdManager", "get viewgroup is null");
-                    result.result(0, "获取banner控件失败");
+                    result.result(Constant.AD_ERROR, "获取banner控件失败");
                     return;
                 }
 
@@ -495,14 +496,14 @@ public class CsjAdManager extends BaseAdManager {
                         StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "click", null);
                         // type is zero-based, so it is shifted by one for the message: type 0 is
                         // reported as the 1st banner.
-                        result.result(3, "点击第" + (type + 1) + "个banner");
+                        result.result(Constant.AD_CLICK, "点击第" + (type + 1) + "个banner");
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
                         SmallLog.show("CsjAdManager", "bannner onAdShow " + type);
                         StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "view", null);
-                        result.result(1, "Banner广告展示");
+                        result.result(Constant.AD_SHOW, "Banner广告展示");
                     }
                 });
 
@@ -513,7 +514,7 @@ public class CsjAdManager extends BaseAdManager {
                         // Picking a dislike reason removes the banner and reports it as closed
                         // (2). Cancelling leaves it on screen.
                         contentView.removeView(bannerView);
-                        result.result(2, "Banner关闭");
+                        result.result(Constant.AD_CLOSE, "Banner关闭");
                     }
 
                     @Override
@@ -571,7 +572,7 @@ public class CsjAdManager extends BaseAdManager {
         SmallLog.show("CsjAdManager", "start csj splash Ad");
         if (onSplashResult == null) return;
         if (viewGroup == null) {
-            onSplashResult.result(0, "加载开屏页错误，无展示页面");
+            onSplashResult.result(Constant.AD_ERROR, "加载开屏页错误，无展示页面");
             return;
         }
 
@@ -583,7 +584,7 @@ public class CsjAdManager extends BaseAdManager {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(codeId)) {
-            onSplashResult.result(0, "获取广告位ID失败，请传入有效的广告位ID");
+            onSplashResult.result(Constant.AD_ERROR, "获取广告位ID失败，请传入有效的广告位ID");
             return;
         }
 
@@ -617,7 +618,7 @@ public class CsjAdManager extends BaseAdManager {
                         params.put("msg", BaseModel.getHttpErrorMsg(code, message));
                         StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "err", params);
 
-                        onSplashResult.result(0, BaseModel.getHttpErrorMsg(code, message));
+                        onSplashResult.result(Constant.AD_ERROR, BaseModel.getHttpErrorMsg(code, message));
                     }
 
                     @Override
@@ -626,21 +627,21 @@ public class CsjAdManager extends BaseAdManager {
                         Map<String, String> params = new HashMap<>();
                         params.put("msg", "加载开屏页超时");
                         StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "err", params);
-                        onSplashResult.result(0, "开屏广告超时");
+                        onSplashResult.result(Constant.AD_ERROR, "开屏广告超时");
                     }
 
                     @Override
                     public void onClick(View view, int type) {
                         SmallLog.show("CsjAdManager", "splash onClick");
                         StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "click", null);
-                        onSplashResult.result(3, "开屏页点击");
+                        onSplashResult.result(Constant.AD_CLICK, "开屏页点击");
                     }
 
                     @Override
                     public void onShow(View view, int type) {
                         SmallLog.show("CsjAdManager", "splash onShow");
                         StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "view", null);
-                        onSplashResult.result(1, "展示开屏页");
+                        onSplashResult.result(Constant.AD_SHOW, "展示开屏页");
                     }
 
                     @Override
@@ -649,14 +650,14 @@ public class CsjAdManager extends BaseAdManager {
                         StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "load", null);
                         // Both a user skip and the normal time-out end report code 2 to the
                         // caller, and both upload "load" to statistics.
-                        onSplashResult.result(2, "跳过开屏页");
+                        onSplashResult.result(Constant.AD_CLOSE, "跳过开屏页");
                     }
 
                     @Override
                     public void onTimeEnd() {
                         SmallLog.show("CsjAdManager", "splash onTimeEnd");
                         StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "load", null);
-                        onSplashResult.result(2, "开屏页关闭");
+                        onSplashResult.result(Constant.AD_CLOSE, "开屏页关闭");
                     }
                 });
     }

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.jaltano.bnsmallsdk.BaseModel;
 import com.jaltano.bnsmallsdk.small.BnSmallManager;
+import com.jaltano.bnsmallsdk.small.Constant;
 import com.jaltano.bnsmallsdk.statistics.StatisticsSdk;
 import com.jaltano.bnsmallsdk.utils.DeviceInfoManager;
 import com.jaltano.bnsmallsdk.utils.SdkUtils;
@@ -41,7 +42,7 @@ public class GdtAdManager extends BaseAdManager {
         SmallLog.show("GdtAdManager", "start gdt move ad");
         String error = checkIds(bnAdEntity);
         if (error != null) {
-            result.result(0, error);
+            result.result(Constant.AD_ERROR, error);
             return;
         }
         rewardVideoAD = new RewardVideoAD(BnSmallManager.getInstance().getContext(), getAppId(), getPosId(bnAdEntity), new RewardVideoADListener() {
@@ -54,13 +55,13 @@ public class GdtAdManager extends BaseAdManager {
             @Override
             public void onADShow() {
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "view", null);
-                result.result(1, "展示激励视频");
+                result.result(Constant.AD_SHOW, "展示激励视频");
             }
 
             @Override
             public void onADClick() {
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "click", null);
-                result.result(3, "点击视频广告");
+                result.result(Constant.AD_CLICK, "点击视频广告");
             }
 
             @Override
@@ -73,18 +74,18 @@ public class GdtAdManager extends BaseAdManager {
                 Map<String, String> params = new HashMap<>();
                 params.put("verify", "1");
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "reward", params);
-                result.result(4, "视频观看成功");
+                result.result(Constant.AD_ENCOURAGE, "视频观看成功");
             }
 
             @Override
             public void onADClose() {
-                result.result(2, "关闭视频广告");
+                result.result(Constant.AD_CLOSE, "关闭视频广告");
             }
 
             @Override
             public void onError(AdError adError) {
                 SmallLog.show("GdtAdManager", "move error, " + adError.getErrorCode() + "  " + adError.getErrorMsg());
-                result.result(0, uploadErr(bnAdEntity, adError));
+                result.result(Constant.AD_ERROR, uploadErr(bnAdEntity, adError));
             }
         });
         rewardVideoAD.loadAD();
@@ -100,13 +101,13 @@ public class GdtAdManager extends BaseAdManager {
         if (result == null) return;
         String error = checkIds(bnAdEntity);
         if (error != null) {
-            result.result(0, error);
+            result.result(Constant.AD_ERROR, error);
             return;
         }
         final ViewGroup contentView = SdkUtils.getMainContentView();
         if (contentView == null) {
             SmallLog.show("GdtAdManager", "get viewgroup is null");
-            result.result(0, "获取banner控件失败");
+            result.result(Constant.AD_ERROR, "获取banner控件失败");
             return;
         }
         // The listener removes the view again when no ad comes, so it reaches it through this holder.
@@ -116,7 +117,7 @@ public class GdtAdManager extends BaseAdManager {
             public void onNoAD(AdError adError) {
                 SmallLog.show("GdtAdManager", "banner error " + adError.getErrorCode() + "  " + adError.getErrorMsg());
                 contentView.removeView(bannerView[0]);
-                result.result(0, uploadErr(bnAdEntity, adError));
+                result.result(Constant.AD_ERROR, uploadErr(bnAdEntity, adError));
             }
 
             @Override
@@ -127,13 +128,13 @@ public class GdtAdManager extends BaseAdManager {
             @Override
             public void onADExposure() {
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "view", null);
-                result.result(1, "Banner广告展示");
+                result.result(Constant.AD_SHOW, "Banner广告展示");
             }
 
             @Override
             public void onADClicked() {
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "click", null);
-                result.result(3, "点击第1个banner");
+                result.result(Constant.AD_CLICK, "点击第1个banner");
             }
         });
         layoutBanner(bannerView[0], bnAdEntity.getParams());
@@ -152,37 +153,37 @@ public class GdtAdManager extends BaseAdManager {
         SmallLog.show("GdtAdManager", "start gdt splash Ad");
         if (onSplashResult == null) return;
         if (viewGroup == null) {
-            onSplashResult.result(0, "加载开屏页错误，无展示页面");
+            onSplashResult.result(Constant.AD_ERROR, "加载开屏页错误，无展示页面");
             return;
         }
         String error = checkIds(bnAdEntity);
         if (error != null) {
-            onSplashResult.result(0, error);
+            onSplashResult.result(Constant.AD_ERROR, error);
             return;
         }
         new SplashAD((Activity) viewGroup.getContext(), viewGroup, getAppId(), getPosId(bnAdEntity), new SplashADListener() {
             @Override
             public void onNoAD(AdError adError) {
                 SmallLog.show("GdtAdManager", "splash onNoAD, " + adError.getErrorCode() + "  " + adError.getErrorMsg());
-                onSplashResult.result(0, uploadErr(bnAdEntity, adError));
+                onSplashResult.result(Constant.AD_ERROR, uploadErr(bnAdEntity, adError));
             }
 
             @Override
             public void onADPresent() {
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "view", null);
-                onSplashResult.result(1, "展示开屏页");
+                onSplashResult.result(Constant.AD_SHOW, "展示开屏页");
             }
 
             @Override
             public void onADClicked() {
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "click", null);
-                onSplashResult.result(3, "开屏页点击");
+                onSplashResult.result(Constant.AD_CLICK, "开屏页点击");
             }
 
             @Override
             public void onADDismissed() {
                 StatisticsSdk.getInstance().uploadAd(bnAdEntity.getUploadParams(), "load", null);
-                onSplashResult.result(2, "开屏页关闭");
+                onSplashResult.result(Constant.AD_CLOSE, "开屏页关闭");
             }
         });
     }

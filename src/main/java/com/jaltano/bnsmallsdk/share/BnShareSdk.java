@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 
 import com.jaltano.bnsmallsdk.share.entity.BnShareInfoEntity;
 import com.jaltano.bnsmallsdk.small.BnSmallManager;
+import com.jaltano.bnsmallsdk.small.Constant;
 import com.jaltano.bnsmallsdk.utils.SmallLog;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -71,17 +72,17 @@ public class BnShareSdk {
         } else {
             // An unknown type calls the listener with no null check, so a null listener fails
             // here.
-            onShareListener.result(null, 0, extra, "分享失败，不存在该分享类型");
+            onShareListener.result(null, Constant.CODE_ERROR, extra, "分享失败，不存在该分享类型");
             return;
         }
         if (paramsType == 2) {
             if (!hasWx(BnSmallManager.getInstance().getContext())) {
-                onShareListener.result(paramsType + "", 0, extra, "分享失败，未安装微信");
+                onShareListener.result(paramsType + "", Constant.CODE_ERROR, extra, "分享失败，未安装微信");
                 return;
             }
         } else if (paramsType == 3) {
             if (!hasQQ(BnSmallManager.getInstance().getContext())) {
-                onShareListener.result(paramsType + "", 0, extra, "分享失败，未安装QQ");
+                onShareListener.result(paramsType + "", Constant.CODE_ERROR, extra, "分享失败，未安装QQ");
                 return;
             }
         }
@@ -89,7 +90,7 @@ public class BnShareSdk {
         bnShareModel.getShareInfo(paramsType, new BnShareModel.ShareCallBack() {
             @Override
             public void result(int code, String message, BnShareInfoEntity data) {
-                if (code == 1) {
+                if (code == Constant.CODE_SUCCESS) {
                     // The original UI type, not the channel, picks the manager and target, while
                     // results report the channel string.
                     shareFromDetails(paramsType + "", type, data, extra, onShareListener);
@@ -123,7 +124,7 @@ public class BnShareSdk {
             qqManager.share(type, data, onShareResult);
         } else {
             if (onShareListener != null) {
-                onShareListener.result(null, 0, extra, "获取分享类型失败。");
+                onShareListener.result(null, Constant.CODE_ERROR, extra, "获取分享类型失败。");
             }
         }
     }

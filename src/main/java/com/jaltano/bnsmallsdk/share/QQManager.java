@@ -9,6 +9,7 @@ import android.util.Log;
 import com.jaltano.bnsmallsdk.BaseModel;
 import com.jaltano.bnsmallsdk.share.entity.BnShareInfoEntity;
 import com.jaltano.bnsmallsdk.small.BnSmallManager;
+import com.jaltano.bnsmallsdk.small.Constant;
 import com.jaltano.bnsmallsdk.statistics.StatisticsSdk;
 import com.jaltano.bnsmallsdk.utils.SmallLog;
 import com.tencent.tauth.IUiListener;
@@ -51,7 +52,7 @@ public class QQManager {
             return;
         }
         if (initState == 0) {
-            onShareResult.result(0, "未进行初始化，无法分享");
+            onShareResult.result(Constant.CODE_ERROR, "未进行初始化，无法分享");
             return;
         }
 
@@ -59,7 +60,7 @@ public class QQManager {
         // this share fails.
         this.onShareResult = onShareResult;
         if (!judgeData(data)) {
-            onShareResult.result(0, "分享数据不合理。");
+            onShareResult.result(Constant.CODE_ERROR, "分享数据不合理。");
             return;
         }
         Bundle params = new Bundle();
@@ -80,7 +81,7 @@ public class QQManager {
         params.putString("targetUrl", data.getJump_url());
         if (tencent == null) {
             Log.v("mmp", "tencent null");
-            onShareResult.result(0, "分享失败，识别QQ错误");
+            onShareResult.result(Constant.CODE_ERROR, "分享失败，识别QQ错误");
             return;
         } else {
             if (type == 2) {
@@ -106,7 +107,7 @@ public class QQManager {
             StatisticsSdk.getInstance().uploadShare("sharesucc", extra);
             if (onShareResult != null) {
 
-                onShareResult.result(1, " 分享成功");
+                onShareResult.result(Constant.CODE_SUCCESS, " 分享成功");
             }
         }
 
@@ -114,7 +115,7 @@ public class QQManager {
         public void onError(UiError uiError) {
             SmallLog.show("QQManager", "qqshare back onError " + uiError.errorMessage);
             if (onShareResult != null) {
-                onShareResult.result(0, BaseModel.getHttpErrorMsg(uiError.errorCode, uiError.errorMessage));
+                onShareResult.result(Constant.CODE_ERROR, BaseModel.getHttpErrorMsg(uiError.errorCode, uiError.errorMessage));
 
             }
         }
@@ -123,7 +124,7 @@ public class QQManager {
         public void onCancel() {
             SmallLog.show("QQManager", "qqshare back onCancel ");
             if (onShareResult != null) {
-                onShareResult.result(0, "分享取消");
+                onShareResult.result(Constant.CODE_ERROR, "分享取消");
             }
         }
     };

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.jaltano.basecompose.network.BnHttpHelper;
 import com.jaltano.bnsmallsdk.share.entity.BnShareInfoEntity;
 import com.jaltano.bnsmallsdk.small.BnSmallManager;
+import com.jaltano.bnsmallsdk.small.Constant;
 import com.jaltano.bnsmallsdk.small.entity.InitEntity;
 import com.jaltano.bnsmallsdk.statistics.StatisticsSdk;
 import com.jaltano.bnsmallsdk.utils.SmallLog;
@@ -48,7 +49,7 @@ public class WxManager {
      * pending, then backWxsendMessage to deliver the stored code and message and reset this to 0.
      */
     private int lazyWxState = 0;//0没有微信分享 非0有微信分享
-    private int lazyCode = 0;
+    private int lazyCode = Constant.CODE_ERROR;
     private String lazyMessage = "微信分享失败";
 
     public interface DownloadPicCallBack {
@@ -153,7 +154,7 @@ public class WxManager {
     }
 
     private void cleanLazyData() {
-        lazyCode = 0;
+        lazyCode = Constant.CODE_ERROR;
         lazyMessage = "微信分享失败";
     }
 
@@ -170,7 +171,7 @@ public class WxManager {
         }
 
         lazyWxState = 2;
-        lazyCode = 1;
+        lazyCode = Constant.CODE_SUCCESS;
         lazyMessage = "分享成功";
     }
 
@@ -207,7 +208,7 @@ public class WxManager {
      */
     private void callBackResult() {
 
-        if (lazyCode == 1) {
+        if (lazyCode == Constant.CODE_SUCCESS) {
             Map<String,String> extra = new HashMap<>();
             extra.put("id",BnSmallManager.getInstance().getInitEntity().getWxshare_appid());
             extra.put("type","2");

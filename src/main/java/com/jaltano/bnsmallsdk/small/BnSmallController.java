@@ -75,14 +75,14 @@ public class BnSmallController {
 
                 if (resultData == null) {
                     SmallLog.show("BnSmallController", "resultData is null");
-                    initCallBack.result(0, "初始化失败，获取初始化数据错误");
+                    initCallBack.result(Constant.CODE_ERROR, "初始化失败，获取初始化数据错误");
                     return;
                 }
 
 
                 saveInitData(resultData);
 
-                initCallBack.result(1, msg);
+                initCallBack.result(Constant.CODE_SUCCESS, msg);
             }
         });
     }
@@ -264,12 +264,12 @@ public class BnSmallController {
             @Override
             public void result(int code, String msg, AdObtainEntity data) {
 
-                if (code == 1) {
+                if (code == Constant.CODE_SUCCESS) {
 
                     if (data == null) {
                         SmallLog.show("BnSmallController", "get ad data is null");
                         if (bnShowAdCallBack != null) {
-                            bnShowAdCallBack.result(bnAdEntity, 0, "获取广告失败");
+                            bnShowAdCallBack.result(bnAdEntity, Constant.AD_ERROR, "获取广告失败");
                         }
                     } else {
                         SmallLog.show("BnSmallController", "request ad data success");
@@ -277,7 +277,7 @@ public class BnSmallController {
                         BnAdSDK.getInstance().showAd(bnAdEntity, bnShowAdCallBack);
                     }
                 } else if (bnShowAdCallBack != null) {
-                    bnShowAdCallBack.result(bnAdEntity, 0, BaseModel.getHttpErrorMsg(code, "获取广告失败，" + msg));
+                    bnShowAdCallBack.result(bnAdEntity, Constant.AD_ERROR, BaseModel.getHttpErrorMsg(code, "获取广告失败，" + msg));
                 }
             }
         });
@@ -291,7 +291,7 @@ public class BnSmallController {
 
         if (BnSmallManager.getInstance().getInitEntity() == null) {
             SmallLog.show("BnSmallController", "will open share view error, the initdata is null ");
-            bnShareCallBack.result(null, 0, data, "分享失败，获取分享信息失败");
+            bnShareCallBack.result(null, Constant.CODE_ERROR, data, "分享失败，获取分享信息失败");
             return;
         }
 
@@ -327,7 +327,7 @@ public class BnSmallController {
 
         if (datas.size() <= 0) {
             SmallLog.show("BnSmallController", "will open share view error, the share list size is 0 ");
-            bnShareCallBack.result(null, 0, data, "分享失败，获取分享信息失败");
+            bnShareCallBack.result(null, Constant.CODE_ERROR, data, "分享失败，获取分享信息失败");
             return;
         }
 
@@ -350,7 +350,7 @@ public class BnSmallController {
         } catch (Exception e) {
             SmallLog.show("BnSmallController", "will open share view error " + e.getMessage());
             e.printStackTrace();
-            bnShareCallBack.result(null, 0, data, "分享页面出错，请稍后重试。");
+            bnShareCallBack.result(null, Constant.CODE_ERROR, data, "分享页面出错，请稍后重试。");
         }
     }
 
@@ -367,16 +367,16 @@ public class BnSmallController {
         try {
 
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 int vtype = -1;
 
                 if ("1".equals(type)) {
-                    vtype = 1;
+                    vtype = Constant.VIBRATE_WEAK;
                 } else if ("2".equals(type)) {
-                    vtype = 127;
+                    vtype = Constant.VIBRATE_JUST;
                 } else if ("3".equals(type)) {
-                    vtype = 255;
+                    vtype = Constant.VIBRATE_STRONG;
                 }
 
                 VibrationEffect vibrationEffect = VibrationEffect.createOneShot(time, vtype);

@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import com.jaltano.basecompose.utils.ManifestUtils;
 import com.jaltano.basecompose.utils.SharePreUtils;
+import com.jaltano.bnsmallsdk.BuildConfig;
 import com.jaltano.bnsmallsdk.small.entity.InitEntity;
 import com.jaltano.bnsmallsdk.utils.AdvertisingIdClient;
 import com.jaltano.bnsmallsdk.utils.DeviceInfoManager;
@@ -28,7 +29,7 @@ public class BnSmallManager {
     private static String uid;
     private InitEntity initEntity;
     private int isPad;
-    private String sdkVersion = "1.0.1.0";
+    private String sdkVersion = BuildConfig.VERSION_NAME;
     private String appId;//BnSmallSDK里的appid
     private String junhaiChannel;//渠道号
     private String secret;//分配给游戏的密钥

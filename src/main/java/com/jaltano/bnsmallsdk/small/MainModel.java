@@ -39,21 +39,21 @@ public class MainModel extends BaseModel {
         String uid = BnSmallManager.getInstance().getUid();
         SmallLog.show("MainModel", "the uid is " + uid);
         if(TextUtils.isEmpty(uid)){
-            initCallBack.result(0, "无法获取到uid", null);
+            initCallBack.result(Constant.CODE_ERROR, "无法获取到uid", null);
             return;
         }
         //获取appId
         String appId = BnSmallManager.getInstance().getAppId();
         SmallLog.show("MainModel", "the appId is " + appId);
         if(TextUtils.isEmpty(appId)){
-            initCallBack.result(0, "无法获取到appId", null);
+            initCallBack.result(Constant.CODE_ERROR, "无法获取到appId", null);
             return;
         }
         //用户渠道
         String junhaiChannel =  BnSmallManager.getInstance().getJunhaiChannel();
         SmallLog.show("MainModel", "the junhaiChannel is " + junhaiChannel);
         if(TextUtils.isEmpty(junhaiChannel)){
-            initCallBack.result(0, "无法获取到junhaiChannel", null);
+            initCallBack.result(Constant.CODE_ERROR, "无法获取到junhaiChannel", null);
             return;
         }
 
@@ -86,7 +86,7 @@ public class MainModel extends BaseModel {
             public void onSuccess(InitEntity entity, int eCode, String eMsg) {
                 SmallLog.show("MainModel", "request init result success " + eCode);
                 if(initCallBack != null)
-                    initCallBack.result(1, eMsg, entity);
+                    initCallBack.result(Constant.CODE_SUCCESS, eMsg, entity);
             }
 
             @Override
@@ -94,7 +94,7 @@ public class MainModel extends BaseModel {
                 super.onError(initEntity, responseCode, errorMsg);
                 SmallLog.show("MainModel", "request init result error " + responseCode);
                 if(initCallBack != null)
-                    initCallBack.result(0, getHttpErrorMsg(responseCode, errorMsg), initEntity);
+                    initCallBack.result(Constant.CODE_ERROR, getHttpErrorMsg(responseCode, errorMsg), initEntity);
             }
 
         });
@@ -115,20 +115,20 @@ public class MainModel extends BaseModel {
         String uid = BnSmallManager.getInstance().getUid();
         if(TextUtils.isEmpty(uid)){
             SmallLog.show("MainModel", "the uid is " + uid);
-            showAdCallBack.result(0, "无法获取到uid", null);
+            showAdCallBack.result(Constant.CODE_ERROR, "无法获取到uid", null);
             return;
         }
         //获取appId
         String appId = BnSmallManager.getInstance().getAppId();
         if(TextUtils.isEmpty(appId)){
             SmallLog.show("MainModel", "the appId is " + appId);
-            showAdCallBack.result(0, "无法获取到appId", null);
+            showAdCallBack.result(Constant.CODE_ERROR, "无法获取到appId", null);
             return;
         }
         //广告位
         if(TextUtils.isEmpty(adpos_id)){
             SmallLog.show("MainModel", "the adpos_id is " + adpos_id);
-            showAdCallBack.result(0, "无法获取到adpos_id", null);
+            showAdCallBack.result(Constant.CODE_ERROR, "无法获取到adpos_id", null);
             return;
         }
 
@@ -154,7 +154,7 @@ public class MainModel extends BaseModel {
             @Override
             public void onSuccess(AdObtainEntity entity, int eCode, String eMsg) {
                 if(showAdCallBack != null)
-                    showAdCallBack.result(1, eMsg, entity);
+                    showAdCallBack.result(Constant.CODE_SUCCESS, eMsg, entity);
             }
 
             @Override
@@ -180,20 +180,20 @@ public class MainModel extends BaseModel {
         String uid = BnSmallManager.getInstance().getUid();
         if(TextUtils.isEmpty(uid)){
             SmallLog.show("MainModel", "the uid is " + uid);
-            saveCallBack.result(0, "无法获取到uid");
+            saveCallBack.result(Constant.CODE_ERROR, "无法获取到uid");
             return;
         }
         //获取appId
         String appId = BnSmallManager.getInstance().getAppId();
         if(TextUtils.isEmpty(appId)){
             SmallLog.show("MainModel", "the appId is " + appId);
-            saveCallBack.result(0, "无法获取到appId");
+            saveCallBack.result(Constant.CODE_ERROR, "无法获取到appId");
             return;
         }
 
         if(TextUtils.isEmpty(data)){
             SmallLog.show("MainModel", "the data is null");
-            saveCallBack.result(0, "数据为空，请设置数据");
+            saveCallBack.result(Constant.CODE_ERROR, "数据为空，请设置数据");
             return;
         }
 
@@ -213,12 +213,12 @@ public class MainModel extends BaseModel {
             public void onSuccess(Object o, int eCode, String eMsg) {
                 // An HTTP success still counts as a failure unless the server's eCode is 1; every
                 // other eCode is passed on as 0 with the server message.
-                if(eCode == 1){//数据存储成功
+                if(eCode == Constant.CODE_SUCCESS){//数据存储成功
                     if(saveCallBack != null)
                         saveCallBack.result(eCode, eMsg);
                 }else{
                     if(saveCallBack != null)
-                        saveCallBack.result(0, eMsg);
+                        saveCallBack.result(Constant.CODE_ERROR, eMsg);
                 }
             }
 
@@ -226,7 +226,7 @@ public class MainModel extends BaseModel {
             public void onError(Object o, int errorCode, String errorMsg) {
                 super.onError(o, errorCode, errorMsg);
                 if(saveCallBack != null)
-                    saveCallBack.result(0, getHttpErrorMsg(errorCode, errorMsg));
+                    saveCallBack.result(Constant.CODE_ERROR, getHttpErrorMsg(errorCode, errorMsg));
             }
         });
 
@@ -245,14 +245,14 @@ public class MainModel extends BaseModel {
         String uid = BnSmallManager.getInstance().getUid();
         if(TextUtils.isEmpty(uid)){
             SmallLog.show("MainModel", "the uid is " + uid);
-            getCallBack.result(0, "无法获取到uid", null);
+            getCallBack.result(Constant.CODE_ERROR, "无法获取到uid", null);
             return;
         }
         //获取appId
         String appId = BnSmallManager.getInstance().getAppId();
         if(TextUtils.isEmpty(appId)){
             SmallLog.show("MainModel", "the appId is " + appId);
-            getCallBack.result(0, "无法获取到appId", null);
+            getCallBack.result(Constant.CODE_ERROR, "无法获取到appId", null);
             return;
         }
 
@@ -269,12 +269,12 @@ public class MainModel extends BaseModel {
             public void onSuccess(String data, int eCode, String eMsg) {
                 // For non-1 codes the data is still handed over, but the code is forced to 0, so
                 // callers should check the code before using the data.
-                if(eCode == 1){
+                if(eCode == Constant.CODE_SUCCESS){
                     if(getCallBack != null)
                         getCallBack.result(eCode, eMsg, data);
                 }else{
                     if(getCallBack != null)
-                        getCallBack.result(0, eMsg, data);
+                        getCallBack.result(Constant.CODE_ERROR, eMsg, data);
                 }
             }
 
@@ -282,7 +282,7 @@ public class MainModel extends BaseModel {
             public void onError(String data, int errorCode, String errorMsg) {
                 super.onError(data, errorCode, errorMsg);
                 if(getCallBack != null)
-                    getCallBack.result(0, getHttpErrorMsg(errorCode, errorMsg), null);
+                    getCallBack.result(Constant.CODE_ERROR, getHttpErrorMsg(errorCode, errorMsg), null);
             }
         });
 
