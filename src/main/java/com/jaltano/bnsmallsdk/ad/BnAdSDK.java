@@ -122,8 +122,8 @@ public class BnAdSDK {
             Bundle bundle = new Bundle();
             // BnAdEntity is Serializable and is passed inside a bundle under "bn_bundle". The
             // activity must read the same keys.
-            bundle.putSerializable("ad_data", bnAdEntity);
-            intent.putExtra("bn_bundle", bundle);
+            bundle.putSerializable(Constant.AD_DATA, bnAdEntity);
+            intent.putExtra(Constant.BN_BUNDLE, bundle);
             // startActivity from a non-activity context needs FLAG_ACTIVITY_NEW_TASK on the
             // platform, and this intent does not set it.
             context.startActivity(intent);

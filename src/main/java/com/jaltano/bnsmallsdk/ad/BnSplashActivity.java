@@ -22,8 +22,8 @@ public class BnSplashActivity extends Activity {
         FrameLayout container = new FrameLayout(this);
         setContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         try {
-            Bundle bundle = getIntent().getBundleExtra("bn_bundle");
-            bnAdEntity = (BnAdEntity) bundle.getSerializable("ad_data");
+            Bundle bundle = getIntent().getBundleExtra(Constant.BN_BUNDLE);
+            bnAdEntity = (BnAdEntity) bundle.getSerializable(Constant.AD_DATA);
         } catch (Exception e) {
             e.printStackTrace();
         }

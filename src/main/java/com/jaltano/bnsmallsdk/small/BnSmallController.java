@@ -213,7 +213,7 @@ public class BnSmallController {
         long leaveTime = 0;
 
         try {
-            leaveTime = Long.parseLong(SharePreUtils.getString("leave_time"));
+            leaveTime = Long.parseLong(SharePreUtils.getString(Constant.LEAVE_TIME));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import com.jaltano.basecompose.utils.ManifestUtils;
 import com.jaltano.basecompose.utils.SharePreUtils;
+import com.jaltano.bnsmallsdk.BN_Constant;
 import com.jaltano.bnsmallsdk.BuildConfig;
 import com.jaltano.bnsmallsdk.small.entity.InitEntity;
 import com.jaltano.bnsmallsdk.utils.AdvertisingIdClient;
@@ -140,8 +141,8 @@ public class BnSmallManager {
     public void setGameParams(HashMap<String, Object> params) {
         // A null map, or a missing or empty gameVersion, keeps the default "1.0".
         if (params != null) {
-            if (HashUtils.hasKey(params, "gameVersion")) {
-                String gv = String.valueOf(params.get("gameVersion"));
+            if (HashUtils.hasKey(params, BN_Constant.GAME_VERSION)) {
+                String gv = String.valueOf(params.get(BN_Constant.GAME_VERSION));
                 SmallLog.show("BnSmallManager" , "get app gv "+gv);
                 if (!TextUtils.isEmpty(gv)) {
                     gameVersion = gv;

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.jaltano.basecompose.utils.ManifestUtils;
 import com.jaltano.basecompose.utils.SharePreUtils;
 import com.jaltano.basecompose.utils.TimeUtil;
+import com.jaltano.bnsmallsdk.BN_Constant;
 import com.jaltano.bnsmallsdk.ad.BnAdEntity;
 import com.jaltano.bnsmallsdk.ad.BnAdSDK;
 import com.jaltano.bnsmallsdk.ad.BnShowAdCallBack;
@@ -75,7 +76,7 @@ public class BnSmallSdk implements SmallSdk, SmallSdk.Lifecycle {
         BnSmallManager.getInstance().init(context);
         mBnSmallController = new BnSmallController();
         BnSmallManager.getInstance().setGameParams(params);
-        //------3、请求初始化------
+        //------请求初始化------
         allSdkSwitch = SdkUtils.getAllSwitch();
         if (!allSdkSwitch) {
             // The callback is used without a null check here and in initData, so a null iCallBack
@@ -133,9 +134,9 @@ public class BnSmallSdk implements SmallSdk, SmallSdk.Lifecycle {
                         jsonObject = new JSONObject();
                         jsonObject.put(Constant.MSG , msg);
                         // Sent as a string, not a number.
-                        jsonObject.put("offline_time" , "" + mBnSmallController.getLeaveTime());
+                        jsonObject.put(BN_Constant.OFFLINE_TIME , "" + mBnSmallController.getLeaveTime());
                         jsonObject.put(Constant.UID , BnSmallManager.getInstance().getUid());
-                        jsonObject.put("is_pad" ,
+                        jsonObject.put(BN_Constant.ISPAD ,
                                 BnSmallManager.getInstance().getIsPad());
                     } catch (Exception e) {
                         SmallLog.show("BnSmallSdk" , "setting init result jsonObj error "+e.getMessage());
@@ -201,8 +202,8 @@ public class BnSmallSdk implements SmallSdk, SmallSdk.Lifecycle {
             jsonObject.put(Constant.MSG , msg);
             // Putting null removes the key in org.json, so these two keys never appear in the
             // error result.
-            jsonObject.put("ad_type" , null);
-            jsonObject.put("ad_id" , null);
+            jsonObject.put(BN_Constant.AD_TYPE , null);
+            jsonObject.put(BN_Constant.AD_ID , null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -224,8 +225,8 @@ public class BnSmallSdk implements SmallSdk, SmallSdk.Lifecycle {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(Constant.MSG , msg);
-            jsonObject.put("ad_type" , type);
-            jsonObject.put("ad_id" , adId);
+            jsonObject.put(BN_Constant.AD_TYPE , type);
+            jsonObject.put(BN_Constant.AD_ID , adId);
             jsonObject.put(Constant.EXTRA , extra);
         } catch (Exception e) {
             SmallLog.show("BnSmallSdk" , "get bnAdEntity data to jsonObj result error "+e.getMessage());
@@ -246,9 +247,9 @@ public class BnSmallSdk implements SmallSdk, SmallSdk.Lifecycle {
                 if (iCallBack != null) {
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("type" , type);
+                        jsonObject.put(Constant.TYPE , type);
                         jsonObject.put(Constant.MSG , msg);
-                        jsonObject.put("extra" , extra);
+                        jsonObject.put(Constant.EXTRA , extra);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -323,7 +324,7 @@ public class BnSmallSdk implements SmallSdk, SmallSdk.Lifecycle {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put(Constant.MSG , msg);
-                    jsonObject.put("data" , data);
+                    jsonObject.put(Constant.DATA , data);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

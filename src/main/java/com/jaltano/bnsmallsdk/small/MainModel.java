@@ -81,7 +81,7 @@ public class MainModel extends BaseModel {
         // Only the init request uses setRequestTime(2, true); the other requests use the default
         // builder settings.
         BnHttpHelper bnHttpHelper = new BnHttpHelper.Builder().setRequestTime(2, true).build();
-        bnHttpHelper.doPost("https://api.example/light-game-api/initial", params, new BnHttpCallBack<InitEntity>() {
+        bnHttpHelper.doPost(Constant.URL_INIT, params, new BnHttpCallBack<InitEntity>() {
             @Override
             public void onSuccess(InitEntity entity, int eCode, String eMsg) {
                 SmallLog.show("MainModel", "request init result success " + eCode);
@@ -150,7 +150,7 @@ public class MainModel extends BaseModel {
         params.put("sign", getSign(params));
 
         BnHttpHelper bnHttpHelper = new BnHttpHelper.Builder().build();
-        bnHttpHelper.doPost("https://api.example/light-game-api/ads/obtain", params, new BnHttpCallBack<AdObtainEntity>() {
+        bnHttpHelper.doPost(Constant.URL_AD, params, new BnHttpCallBack<AdObtainEntity>() {
             @Override
             public void onSuccess(AdObtainEntity entity, int eCode, String eMsg) {
                 if(showAdCallBack != null)
@@ -208,7 +208,7 @@ public class MainModel extends BaseModel {
         BnHttpHelper bnHttpHelper = new BnHttpHelper.Builder().build();
         // The same endpoint serves both saving, by POST here, and loading, by GET in
         // getDataFromService.
-        bnHttpHelper.doPost("https://api.example/light-game-api/date-persistence", params, new BnHttpCallBack<Object>() {
+        bnHttpHelper.doPost(Constant.URL_SAVE_SERIALIZE, params, new BnHttpCallBack<Object>() {
             @Override
             public void onSuccess(Object o, int eCode, String eMsg) {
                 // An HTTP success still counts as a failure unless the server's eCode is 1; every
@@ -264,7 +264,7 @@ public class MainModel extends BaseModel {
         params.put("sign", getSign(params));
 
         BnHttpHelper bnHttpHelper = new BnHttpHelper.Builder().build();
-        bnHttpHelper.doGet("https://api.example/light-game-api/date-persistence", params, new BnHttpCallBack<String>() {
+        bnHttpHelper.doGet(Constant.URL_GET_SERIALIZE, params, new BnHttpCallBack<String>() {
             @Override
             public void onSuccess(String data, int eCode, String eMsg) {
                 // For non-1 codes the data is still handed over, but the code is forced to 0, so

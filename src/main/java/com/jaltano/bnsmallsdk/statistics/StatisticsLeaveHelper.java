@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.jaltano.basecompose.utils.SharePreUtils;
 import com.jaltano.basecompose.utils.TimeUtil;
 import com.jaltano.bnsmallsdk.small.BnSmallManager;
+import com.jaltano.bnsmallsdk.small.Constant;
 import com.jaltano.bnsmallsdk.utils.SmallLog;
 
 /**
@@ -108,7 +109,7 @@ public class StatisticsLeaveHelper {
     private void saveLeaveTime() {
         try {
             SmallLog.show("StatisticsLeaveHelper", "save time to native " + startTime);
-            SharePreUtils.putString("leave_time", startTime + "");
+            SharePreUtils.putString(Constant.LEAVE_TIME, startTime + "");
         } catch (Exception e) {
             e.printStackTrace();
         }
